@@ -1,0 +1,182 @@
+package Football;
+
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Ball extends Sprite2 {
+   private Sprite holder;
+   private int state;
+   public int owner;
+   public int pendingX;
+   public int pendingY;
+   public int maxPower;
+   public int maxSpeed;
+   public int slots;
+   public int kickHeight;
+   public int lastCenterY;
+   private Random random;
+   public static boolean inFlight = false;
+
+   public final void paint(Graphics g) {
+      super.paint(g);
+      inFlight = false;
+   }
+
+   public Ball() {
+      super("/ball.png", 7, 7);
+      this.state = 3;
+      this.owner = -1;
+      this.maxPower = 40;
+      this.maxSpeed = 120 * PitchView.unitScale;
+      this.slots = 120;
+      this.kickHeight = 64;
+      this.lastCenterY = 0;
+      this.random = new Random();
+      this.setFrameOffsets(0, new int[][]{{0, 0}, {0, 2}, {0, 1}, {0, 0}});
+      this.setFrameOffsets(1, new int[][]{{0, 0}, {3, 2}, {3, 1}, {3, 0}});
+      this.setFrameOffsets(2, new int[][]{{0, 0}, {2, 2}, {2, 1}, {2, 0}});
+      this.setFrameOffsets(3, new int[][]{{0, 0}, {1, 2}, {1, 1}, {1, 0}});
+      this.setFrameOffsets(4, new int[][]{{0, 0}, {0, 0}, {0, 1}, {0, 2}});
+      this.setFrameOffsets(5, new int[][]{{0, 0}, {3, 0}, {3, 1}, {3, 2}});
+      this.setFrameOffsets(6, new int[][]{{0, 0}, {2, 0}, {2, 1}, {2, 2}});
+      this.setFrameOffsets(7, new int[][]{{0, 0}, {1, 0}, {1, 1}, {1, 2}});
+      this.setSpeed(100);
+      Image img = null;
+
+      try {
+         img = Image.createImage("/sball.png");
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+
+      this.image = img;
+      this.setSize(640, 640);
+   }
+
+   public final void clearState() {
+      inFlight = false;
+      this.holder = null;
+      this.state = 3;
+      this.owner = -1;
+   }
+
+   public final void drawBall(Graphics g) {
+      if(this.image != null) {
+         int s = this.spinCounter * (PitchView.unitScale << 2);
+         int drawX = (this.getX() + s >> 7) - this.scrollX + 1;
+         int drawY = (this.getY() + s >> 7) - this.scrollY + 1;
+         g.drawImage(this.image, drawX, drawY, 20);
+      }
+
+   }
+
+   public final void setHolder(Sprite p) {
+      this.holder = p;
+   }
+
+   public final Sprite getHolder() {
+      return this.holder;
+   }
+
+   public final void stopMotion() {
+      super.stopMotion();
+      this.setState(3);
+   }
+
+   public final void update() {
+      super.update();
+      if(this.state == 2 && this.holder != null && !this.holder.overlaps(this.getX() + this.halfW, this.getY() + this.halfH, this.halfW + this.holder.halfW, this.halfH + this.holder.halfH)) {
+         this.holder = null;
+      }
+
+   }
+
+   public final void kick(int x, int y, int velX) {
+      this.stopMotion();
+      this.setSpeed(velX);
+      this.moveTo(x, y);
+      int v;
+      if((v = this.moveSteps / 2) > this.maxPower) {
+         v = this.maxPower;
+      }
+
+      this.setSpin(v);
+      this.halt();
+      this.setDecayX(this.slots);
+      this.setDecaySpin(this.kickHeight);
+      this.updateTarget();
+      // random horizontal deviation of up to a quarter of the speed
+      if(MatchScreen.phase == 0 && (v = this.velX * 32 >> 7) != 0) {
+         this.velX += this.random.nextInt() % v;
+         if(this.velX > this.maxSpeed) {
+            this.velX = this.maxSpeed;
+         }
+      }
+
+      this.update();
+      inFlight = true;
+      this.state = 2;
+   }
+
+   public final void launch(int x, int y, int velX, int velY) {
+      this.stopMotion();
+      this.setSpeed(velX);
+      this.moveTo(x, y);
+      this.setSpin(velY);
+      this.halt();
+      this.setDecayX(this.slots);
+      this.setDecaySpin(this.kickHeight);
+      this.updateTarget();
+      this.update();
+      inFlight = true;
+      this.state = 2;
+   }
+
+   public final void halt() {
+      super.halt();
+      if(MatchScreen.phase != 0 && MatchScreen.phase != 4 && MatchScreen.phase != 12) {
+         MatchScreen.resultHandler.onBallKicked();
+      }
+
+      this.lastCenterY = this.centerY;
+   }
+
+   public final void setVelocity(int vx, int vy) {
+      this.velX = vx;
+      this.velY = vy;
+      this.setSpin(1);
+      this.moving = true;
+      this.halt();
+      this.setDecayX(this.slots);
+      this.setDecaySpin(this.kickHeight);
+      this.update();
+      inFlight = true;
+      this.state = 2;
+   }
+
+   public final void placeAndKick(int dir, int velX, int velY) {
+      this.stopMotion();
+      this.setSpeed(velX);
+      this.turnTo(dir);
+      this.setSpin(velY);
+      this.halt();
+      this.setDecayX(this.slots);
+      this.setDecaySpin(this.kickHeight);
+      this.updateTarget();
+      this.update();
+      inFlight = true;
+      this.state = 2;
+   }
+
+   public final void updateTarget() {
+      this.targetX = this.getX() + this.velX * this.spinVel * 2;
+      this.targetY = this.getY() + this.velY * this.spinVel * 2;
+   }
+
+   public final void setState(int s) {
+      this.state = s;
+   }
+}

@@ -1,0 +1,6 @@
+package Football;
+
+import javax.microedition.lcdui.Canvas;
+
+public abstract class GameCanvas extends Canvas {
+}

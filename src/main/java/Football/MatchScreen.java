@@ -1,0 +1,1193 @@
+package Football;
+
+import Data.SaveData;
+import Data.TileMap;
+import Menu.GameState;
+import Menu.MainMenu;
+import Menu.MenuScreen;
+import Menu.ScreenHolder;
+import Menu.SettingsMenu;
+import Menu.StringTable;
+import Menu.TeamPairMenu;
+import football.Main;
+
+import java.io.IOException;
+import java.util.Random;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MatchScreen extends MenuScreen {
+
+    public PitchView pitch;
+    private int pendingKey, pendingAction;
+    private boolean keyPending;
+    public static int direction = -1;
+    public Ball ball;
+    public Team[] players;
+    public boolean paused;
+    private int frames;
+    public static MatchScreen instance;
+    public static int phase = 11;
+    public static int activeSide = -1;
+    public static boolean shotPending = false;
+    private boolean menuOpen;
+    public static SoundPlayer resultHandler;
+    public static boolean messageHidden;
+    private boolean wasPlaying;
+    public static TileMap[] teamData;
+    private long elapsedMs;
+    private int minutes;
+    private int seconds;
+    private int timeScale;
+    public static int returnPhase;
+    public int countdown;
+    public Image cardImage;
+    public Image warningIcon;
+    public static Image selectorImage;
+    private Font messageFont;
+    private Font timeFont;
+    private Font scoreFont;
+    private int blinkCounter;
+    private int messageColor;
+    private int clockColor;
+    private int scoreColor;
+    private int clockWidth;
+    private int scoreY;
+    private int scoreX;
+    public static boolean showScores;
+    public boolean started;
+    public boolean redraw;
+
+    public MatchScreen() {
+        this.pendingKey = -1;
+        this.pendingAction = -1;
+        this.keyPending = false;
+        this.paused = true;
+        this.frames = 0;
+        this.menuOpen = false;
+        this.wasPlaying = true;
+        this.elapsedMs = 0L;
+        this.minutes = 0;
+        this.seconds = 0;
+        this.timeScale = 1;
+        this.countdown = -1;
+        this.cardImage = null;
+        this.messageFont = Font.getFont(0, 1, 0);
+        this.timeFont = Font.getFont(0, 1, 8);
+        this.scoreFont = Font.getFont(0, 0, 8);
+        this.blinkCounter = 0;
+        this.messageColor = 14155649;
+        this.clockColor = 10485686;
+        this.scoreColor = 16711422;
+        this.started = false;
+        this.redraw = true;
+        MatchScreen.instance = this;
+        // "88:88" measures the widest clock text so the score gap has a fixed width.
+        this.clockWidth = this.timeFont.stringWidth("88:88");
+        this.scoreY = (GameState.getInstance().flags.getHeight() - this.timeFont.getHeight()) / 2;
+        this.scoreX = GameState.getInstance().flags.getWidth() + this.timeFont.stringWidth("88:88") / 2;
+        MatchScreen.teamData[0] = new TileMap(null);
+        ScreenHolder.advanceLoading(5, 20);
+        MatchScreen.teamData[1] = new TileMap(null);
+        ScreenHolder.advanceLoading(5, 20);
+        MatchScreen.selectorImage = this.loadImage("/splayer.png");
+        ScreenHolder.advanceLoading(5, 20);
+        System.gc();
+        try {
+            ScreenHolder.advanceLoading(10, 20);
+            ScreenHolder.advanceLoading(10, 20);
+            this.warningIcon = Image.createImage("/r.png");
+            ScreenHolder.advanceLoading(5, 20);
+        }
+        catch (final IOException ex) {
+            ex.printStackTrace();
+        }
+        this.pitch = new PitchView(ScreenHolder.width, ScreenHolder.height);
+        ScreenHolder.advanceLoading(10, 20);
+        System.gc();
+        // The ball is created only once and then reused by both teams.
+        if (this.ball == null) {
+            this.ball = new Ball();
+        }
+        ScreenHolder.advanceLoading(10, 20);
+        System.gc();
+        this.players = new Team[2];
+        System.gc();
+        this.players[0] = new Team(MatchScreen.teamData[0], MatchScreen.selectorImage, 0, this.pitch, this.ball);
+        ScreenHolder.advanceLoading(20, 20);
+        System.gc();
+        this.players[0].setHuman(true);
+        System.gc();
+        this.players[1] = new Team(MatchScreen.teamData[1], MatchScreen.selectorImage, 1, this.pitch, this.ball);
+        ScreenHolder.advanceLoading(20, 20);
+        System.gc();
+        this.players[1].setHuman(false);
+        // Each team needs a link to the other before its first update.
+        this.players[0].setOpponent(this.players[1]);
+        this.players[1].setOpponent(this.players[0]);
+        Runtime.getRuntime().freeMemory();
+        MatchScreen.activeSide = this.players[0].side;
+        MatchScreen.phase = 11;
+    }
+
+    /**
+     * The loading increments here add up to 100.
+     */
+    public final void load() {
+        ScreenHolder.advanceLoading(1, 100);
+        // Integer.MIN_VALUE means "no key queued". update() skips handleKeys while both fields
+        // hold it.
+        this.pendingAction = (this.pendingKey = Integer.MIN_VALUE);
+        MatchScreen.direction = -1;
+        MatchScreen.phase = 11;
+        MatchScreen.activeSide = -1;
+        MatchScreen.shotPending = false;
+        MatchScreen.messageHidden = false;
+        this.menuOpen = false;
+        SaveData.instance.tick = 0;
+        this.elapsedMs = 0L;
+        this.seconds = (this.minutes = 0);
+        ScreenHolder.advanceLoading(10, 100);
+        this.loadTeamData();
+        this.ball.clearState();
+        // The ball is centred by subtracting its offset from the pitch midpoint.
+        this.ball.setPosition(this.pitch.getPitchWidth() / 2 - this.ball.offsetX, this.pitch.getPitchHeight() / 2 - this.ball.offsetY);
+        this.ball.stopMotion();
+        this.pitch.centerOn(this.ball.centerX(), this.ball.centerY());
+        this.players[0].setHuman(true);
+        this.players[1].setHuman(false);
+        final Random random = new Random();
+        // Randomly decides which half each team starts on
+        final int abs = Math.abs(random.nextInt() % 2);
+        this.players[0].reset(MatchScreen.teamData[0], MatchScreen.selectorImage, abs);
+        ScreenHolder.advanceLoading(15, 100);
+        this.players[1].reset(MatchScreen.teamData[1], MatchScreen.selectorImage, 1 - abs);
+        ScreenHolder.advanceLoading(15, 100);
+        this.players[0].setOpponent(this.players[1]);
+        this.players[1].setOpponent(this.players[0]);
+        this.players[0].setIndex(0);
+        this.players[1].setIndex(1);
+        ScreenHolder.advanceLoading(9, 100);
+        this.loadTeamNames();
+        Runtime.getRuntime().freeMemory();
+        MatchScreen.activeSide = this.players[0].side;
+        MatchScreen.phase = 11;
+        // Game seconds per real second. For example, a level value of 10 gives 90 / 10 = 9, so one
+        // real minute shows as nine game minutes. Integer division truncates, so a value of 7
+        // gives 12, not 12.86.
+        this.timeScale = 90 / SaveData.instance.levels[SaveData.instance.options[2]];
+        this.pitch.centerOn(this.pitch.midX, this.pitch.midY);
+        this.resume();
+        ScreenHolder.advanceLoading(10, 100);
+        // A match counts as played as soon as it loads, before any result is known.
+        SaveData.instance.playerData[0]++;
+        SaveData.instance.savePlayerData();
+        this.started = true;
+        SaveData.instance.dirty = true;
+        this.redraw = true;
+    }
+
+    public final String[] getFormFiles() {
+        final String[] array = new String[2];
+        final Data.Team[] teams = SaveData.instance.teams;
+        int n = 0;
+        int n2 = 0;
+        boolean b = false;
+        int i = 0;
+        while (i < Data.Team.groups.length) {
+            int j = 0;
+            while (j < Data.Team.groups[i].length) {
+                // Searches for the group that contains team 0's country. b records whether one was
+                // found.
+                if (Data.Team.groups[i][j] == Data.Team.countryNames[teams[0].group]) {
+                    n = i;
+                    b = true;
+                    break;
+                }
+                else {
+                    ++j;
+                }
+            }
+            if (b) {
+                break;
+            }
+            ++i;
+        }
+        if (b) {
+            int k = 0;
+            while (k < Data.Team.groups[n].length) {
+                // n2 = -1 marks team 1 as being in the same group as team 0.
+                if (Data.Team.groups[n][k] == Data.Team.countryNames[teams[1].group]) {
+                    n2 = -1;
+                    break;
+                }
+                else {
+                    ++k;
+                }
+            }
+        }
+        array[0] = "/form/" + Data.Team.countryNames[teams[0].group] + ".act";
+        // Teams from the same group would wear similar kits, so the second one plays in white
+        if (b && n2 == -1) {
+            array[1] = "/form/White.act";
+        }
+        else {
+            array[1] = "/form/" + Data.Team.countryNames[teams[1].group] + ".act";
+        }
+        return array;
+    }
+
+    private void loadTeamData() {
+        try {
+            final String[] files = this.getFormFiles();
+            MatchScreen.teamData[0].loadCodes(files[0]);
+            ScreenHolder.advanceLoading(20, 100);
+            MatchScreen.teamData[1].loadCodes(files[1]);
+            ScreenHolder.advanceLoading(20, 100);
+        }
+        catch (final Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void resume() {
+        this.paused = false;
+        this.redraw = true;
+    }
+
+    /**
+     * Pauses only while a match is in progress (dirty is set in load), so hiding the app mid-match
+     * opens the settings screen.
+     */
+    public final void hideNotify() {
+        if (SaveData.instance.dirty) {
+            this.pause();
+        }
+    }
+
+    public final long getFrameDelay() {
+        // This is about 16 updates per second. The card countdown depends on it.
+        return 63L;
+    }
+
+    /**
+     * Each field is padded to two digits. Minutes of 100 and above show three digits, for example
+     * 105:00.
+     */
+    public final String formatTime() {
+        return ((this.minutes < 10) ? ("0" + this.minutes) : ("" + this.minutes)) + ":" + (this.seconds < 10 ? ("0" + this.seconds) : ("" + this.seconds));
+    }
+
+    public final void paint(final Graphics graphics) {
+        if (this.started && this.redraw) {
+            // The clip is sized 128 times the screen so that nothing in the pitch and ball drawing
+            // is cut off.
+            graphics.setClip(0, 0, ScreenHolder.width << 7, ScreenHolder.height << 7);
+            graphics.setFont(this.timeFont);
+            // Drawing order is the pitch, the ball, layer 0, both teams, then layer 1, so layer 1
+            // is drawn over the players.
+            this.pitch.paint(graphics);
+            this.ball.setOffset(this.pitch.getViewX(), this.pitch.getViewY());
+            this.ball.drawBall(graphics);
+            this.ball.paint(graphics);
+            ScreenHolder.getInstance().resetClip(graphics);
+            this.pitch.paintLayer(0, graphics);
+            this.players[0].paint(graphics);
+            this.players[1].paint(graphics);
+            ScreenHolder.getInstance().resetClip(graphics);
+            this.pitch.paintLayer(1, graphics);
+            if (this.players[0].selectedIndex != -1) {
+                final Sprite sprite = this.players[0].players[this.players[0].selectedIndex];
+                // The selected player's marker uses style 2 when that player is also the
+                // controlled one, and style 1 otherwise.
+                sprite.drawInfo(graphics, (this.players[0].selectedIndex == this.players[0].controlledIndex) ? 2 : 1);
+                if (!sprite.isEmpty()) {
+                    sprite.children[sprite.currentIndex()].drawInfo(graphics, 0);
+                }
+            }
+            if (Team.powerMeter.isActive()) {
+                Team.powerMeter.setOffset(this.pitch.getViewX(), 0);
+                Team.powerMeter.paint(graphics);
+            }
+            if (Team.kickMeter.isActive()) {
+                Team.kickMeter.setOffset(this.pitch.getViewX(), this.pitch.getViewY());
+                Team.kickMeter.paint(graphics);
+            }
+            graphics.setColor(255, 255, 255);
+            if (!this.menuOpen) {
+                this.drawScore(graphics);
+            }
+            else {
+                graphics.setColor(255, 255, 255);
+                graphics.drawString(StringTable.getInstance().get(26), ScreenHolder.width, ScreenHolder.height, 40);
+            }
+            // Open play always shows the message text again, undoing any earlier hide.
+            if (MatchScreen.phase == 0) {
+                MatchScreen.messageHidden = false;
+            }
+            if (!MatchScreen.messageHidden) {
+                if (this.menuOpen) {
+                    this.drawPauseIcon(graphics);
+                }
+                else {
+                    switch (MatchScreen.phase) {
+                        case 1: {
+                            this.drawMessage(StringTable.getInstance().get(27), graphics);
+                            break;
+                        }
+                        case 2: {
+                            this.drawMessage(StringTable.getInstance().get(28), graphics);
+                            break;
+                        }
+                        case 3:
+                        case 14: {
+                            this.drawMessage(StringTable.getInstance().get(38), graphics);
+                            break;
+                        }
+                        case 4: {
+                            this.drawMessage(StringTable.getInstance().get(33), graphics);
+                            break;
+                        }
+                        case 6:
+                        case 7: {
+                            this.drawMessage(StringTable.getInstance().get(34), graphics);
+                            break;
+                        }
+                        case 9: {
+                            this.drawMessage(StringTable.getInstance().get(35), graphics);
+                            break;
+                        }
+                        case 10: {
+                            this.drawMessage(StringTable.getInstance().get(36), graphics);
+                            break;
+                        }
+                        case 11: {
+                            if (SaveData.instance.tick == 2) {
+                                this.drawMessage(StringTable.getInstance().get(30), graphics);
+                                break;
+                            }
+                            this.drawMessage(StringTable.getInstance().get(32), graphics);
+                            break;
+                        }
+                        case 12: {
+                            this.drawMessage(StringTable.getInstance().get(37), graphics);
+                            break;
+                        }
+                        case 15: {
+                            if (SaveData.instance.tick == 0) {
+                                this.drawMessage(StringTable.getInstance().get(29), graphics);
+                                break;
+                            }
+                            if (SaveData.instance.tick == 2) {
+                                this.drawMessage(StringTable.getInstance().get(30), graphics);
+                                break;
+                            }
+                            String str = " ";
+                            // Break message: text 39 when team 0 leads, 40 when team 0 trails, 41
+                            // when level. A team 0 lead when turns is 3 shows text 42 on its own.
+                            if (this.players[0].tickOffset > this.players[1].tickOffset) {
+                                if (SaveData.instance.turns == 3) {
+                                    this.drawMessage(StringTable.getInstance().get(42), graphics);
+                                    break;
+                                }
+                                str += StringTable.getInstance().get(39);
+                            }
+                            else if (this.players[0].tickOffset < this.players[1].tickOffset) {
+                                str += StringTable.getInstance().get(40);
+                            }
+                            else if (SaveData.instance.tick != 2) {
+                                str += StringTable.getInstance().get(41);
+                            }
+                            if (SaveData.instance.tick == 1) {
+                                this.drawMessage(StringTable.getInstance().get(31) + str, graphics);
+                                break;
+                            }
+                            if (SaveData.instance.turns < 3) {
+                                this.drawMessage(StringTable.getInstance().get(30) + str, graphics);
+                                break;
+                            }
+                            break;
+                        }
+                    }
+                }
+            }
+            if (!this.menuOpen && MatchScreen.phase == 16) {
+                this.drawCard(graphics);
+            }
+        }
+    }
+
+    /**
+     * Layout is flag, score, flag. scoreX is the flag width plus half the clock width, so anchor
+     * 17 (centre, top) centres the score between the two flags. The clock is drawn right-aligned
+     * at the top (anchor 24).
+     */
+    private void drawScore(final Graphics graphics) {
+        if (!MatchScreen.showScores) {
+            return;
+        }
+        graphics.setFont(this.timeFont);
+        graphics.setColor(this.scoreColor);
+        GameState.getInstance().flags.draw(SaveData.instance.teams[0].group, 0, 0, graphics);
+        graphics.drawString(this.players[0].tickOffset + ":" + this.players[1].tickOffset, this.scoreX, this.scoreY, 17);
+        GameState.getInstance().flags.draw(SaveData.instance.teams[1].group, GameState.getInstance().flags.getWidth() + this.clockWidth, 0, graphics);
+        graphics.setFont(this.scoreFont);
+        graphics.setColor(this.clockColor);
+        graphics.drawString(this.formatTime(), ScreenHolder.width, 0, 24);
+    }
+
+    private void drawCard(final Graphics graphics) {
+        int x;
+        int y;
+        if (this.cardImage == null) {
+            // Without a card image the card is placed relative to the screen centre, with 40 px
+            // kept for the card's height.
+            x = ScreenHolder.width >> 1;
+            y = ScreenHolder.height - 40 >> 1;
+        }
+        else {
+            x = ScreenHolder.width - this.cardImage.getWidth() >> 1;
+            y = ScreenHolder.height - this.cardImage.getHeight() - 40 >> 1;
+        }
+        final Sprite sprite = this.players[this.teamIndex(MatchScreen.activeSide)].players[this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer];
+        // One booking shows a yellow card, two a red one
+        switch (sprite.state) {
+            case 1: {
+                graphics.setColor(250, 250, 0);
+                break;
+            }
+            case 2: {
+                graphics.setColor(250, 0, 0);
+                break;
+            }
+            default: {
+            }
+        }
+        // The coloured card is a 20 by 40 rectangle offset 16 px right of x. It stays in the
+        // current colour, white, when the state is neither 1 nor 2.
+        graphics.fillRect(x + 16, y, 20, 40);
+        if (this.cardImage != null) {
+            graphics.drawImage(this.cardImage, x, y + 20, 20);
+        }
+    }
+
+    public final void keyPressed(final int keyCode) {
+        switch (keyCode) {
+            // Keys 22 and 23 pause the match at once, except during the break (phase 15). Then
+            // they fall through and are handled as ordinary key presses.
+            case 22:
+            case 23: {
+                if (MatchScreen.phase != 15) {
+                    this.pause();
+                    return;
+                }
+                break;
+            }
+        }
+        // Arrow keys combine with the current direction into diagonals; number keys set it directly
+        switch (keyCode) {
+            case 1: {
+                if (MatchScreen.direction == 6) {
+                    MatchScreen.direction = 7;
+                }
+                else if (MatchScreen.direction == 2) {
+                    MatchScreen.direction = 1;
+                }
+                else {
+                    MatchScreen.direction = 0;
+                }
+                break;
+            }
+            case 2: {
+                if (MatchScreen.direction == 0) {
+                    MatchScreen.direction = 7;
+                }
+                else if (MatchScreen.direction == 4) {
+                    MatchScreen.direction = 5;
+                }
+                else {
+                    MatchScreen.direction = 6;
+                }
+                break;
+            }
+            case 5: {
+                if (MatchScreen.direction == 0) {
+                    MatchScreen.direction = 1;
+                }
+                else if (MatchScreen.direction == 4) {
+                    MatchScreen.direction = 3;
+                }
+                else {
+                    MatchScreen.direction = 2;
+                }
+                break;
+            }
+            case 6: {
+                if (MatchScreen.direction == 6) {
+                    MatchScreen.direction = 5;
+                }
+                else if (MatchScreen.direction == 2) {
+                    MatchScreen.direction = 3;
+                }
+                else {
+                    MatchScreen.direction = 4;
+                }
+                break;
+            }
+            case 49: {
+                MatchScreen.direction = 7;
+                break;
+            }
+            case 50: {
+                MatchScreen.direction = 0;
+                break;
+            }
+            case 51: {
+                MatchScreen.direction = 1;
+                break;
+            }
+            case 52: {
+                MatchScreen.direction = 6;
+                break;
+            }
+            case 54: {
+                MatchScreen.direction = 2;
+                break;
+            }
+            case 55: {
+                MatchScreen.direction = 5;
+                break;
+            }
+            case 56: {
+                MatchScreen.direction = 4;
+                break;
+            }
+            case 57: {
+                MatchScreen.direction = 3;
+                break;
+            }
+        }
+        // Fire (20 or '5') during phases 12 and 15 is only recorded as a flag. update() reads it
+        // to end the break early.
+        if ((MatchScreen.phase == 12 || MatchScreen.phase == 15) && (keyCode == 20 || keyCode == 53)) {
+            MatchScreen.shotPending = true;
+        }
+        // Keys are queued here and acted on in update(), so input never changes game state in the
+        // middle of a paint.
+        this.pendingKey = keyCode;
+        // While a sprint is held (keyPending), any further key press queues action 48, which stops
+        // the sprint.
+        if (this.keyPending) {
+            this.pendingAction = 48;
+            this.keyPending = false;
+        }
+    }
+
+    public final void pause() {
+        this.paused = true;
+        this.redraw = false;
+        Main.stopAudio();
+        GameState.getInstance().suspend();
+        ScreenHolder.getInstance().setScreen(SettingsMenu.getInstance());
+    }
+
+    public final void clearDirty() {
+        SaveData.instance.dirty = false;
+    }
+
+    /**
+     * The released key code becomes the pending action. Only a code of 48 has an effect, which is
+     * to stop the sprint.
+     */
+    public final void keyReleased(final int pendingAction) {
+        this.keyPending = false;
+        this.pendingAction = pendingAction;
+    }
+
+    public final void update() {
+        long currentTimeMillis = 0L;
+        if (!this.paused) {
+            if (this.frames == 0) {
+                currentTimeMillis = System.currentTimeMillis();
+                ++this.frames;
+            }
+            else {
+                ++this.frames;
+            }
+            // A shoot-out reaching open play starts the next kick at once.
+            if (MatchScreen.phase == 0 && SaveData.instance.tick == 4) {
+                this.nextPenalty();
+            }
+            currentTimeMillis = System.currentTimeMillis();
+            if (this.pendingKey != Integer.MIN_VALUE || this.pendingAction != Integer.MIN_VALUE) {
+                this.handleKeys();
+            }
+            if (!this.menuOpen) {
+                if (this.players[0].getSelected() != null) {
+                    this.players[0].move(MatchScreen.direction);
+                }
+                if (this.ball.moving) {
+                    this.ball.update();
+                    if (MatchScreen.phase == 4) {
+                        this.bounceOffGoal();
+                    }
+                }
+                this.checkBall();
+                if (MatchScreen.phase == 0) {
+                    this.wasPlaying = true;
+                }
+                else {
+                    // Player states are cleared only on the first frame after open play stops, not
+                    // on every frame of a stoppage.
+                    if (this.wasPlaying) {
+                        this.players[0].clearStates();
+                        this.players[1].clearStates();
+                    }
+                    this.wasPlaying = false;
+                }
+                this.updateTeams();
+                this.players[0].update();
+                this.players[1].update();
+                final int c = this.teamIndex(MatchScreen.activeSide);
+                // The camera follows the ball in open play and on kick-offs. In set-piece phases
+                // it follows the human team's selected player, or the child sprite that player is
+                // currently using, otherwise the player about to take the restart.
+                switch (MatchScreen.phase) {
+                    case 0:
+                    case 4:
+                    case 5:
+                    case 7:
+                    case 8:
+                    case 11:
+                    case 12: {
+                        this.pitch.scrollTo(this.ball.centerX(), this.ball.centerY());
+                        break;
+                    }
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 6:
+                    case 10:
+                    case 14: {
+                        if (this.players[c].isHuman() && this.players[c].getSelected() != null) {
+                            if (!this.players[c].getSelected().isEmpty()) {
+                                this.pitch.scrollTo(this.players[c].getSelected().children[this.players[c].getSelected().currentIndex()].centerX(), this.players[c].getSelected().children[this.players[c].getSelected().currentIndex()].centerY());
+                                break;
+                            }
+                            this.pitch.scrollTo(this.players[c].getSelected().centerX(), this.players[c].getSelected().centerY());
+                            break;
+                        }
+                        else if (this.players[c].pendingIndex != -1) {
+                            this.pitch.scrollTo(this.players[c].players[this.players[c].pendingIndex].centerX(), this.players[c].players[this.players[c].pendingIndex].centerY());
+                            break;
+                        }
+                        else {
+                            break;
+                        }
+                    }
+                    case 15: {
+                        // The break ends either when neither team has players left to walk back,
+                        // or when the player presses fire (shotPending). Both counters are then
+                        // refilled from count for the next break.
+                        if (this.players[0].maxPlayers + this.players[1].maxPlayers <= 0 || MatchScreen.shotPending) {
+                            this.players[0].clearStates();
+                            this.players[1].clearStates();
+                            this.players[0].maxPlayers = this.players[0].count;
+                            this.players[1].maxPlayers = this.players[1].count;
+                            // Tick 0 (first half) and tick 2 (first extra-time half) always move
+                            // on to the next period. Tick 1 and tick 3 continue only when
+                            // SaveData.instance.phase is 1 and the score is level, which leads
+                            // into extra time and then penalties. Every other case ends the match.
+                            if (SaveData.instance.tick != 0 && SaveData.instance.tick != 2 && (SaveData.instance.tick != 1 && SaveData.instance.tick != 3 || SaveData.instance.phase != 1 || this.players[0].tickOffset != this.players[1].tickOffset)) {
+                                this.finishMatch();
+                                break;
+                            }
+                            this.nextPeriod();
+                            break;
+                        }
+                        else {
+                            // During the break the view is fixed at x 0 and the middle of the
+                            // pitch. The sum is shifted right by 7 to change units, like the clip
+                            // in paint().
+                            this.pitch.scrollTo(0, this.pitch.midY + this.pitch.leftLine >> 7);
+                            break;
+                        }
+                    }
+                    case 16: {
+                        // The card stays on screen for 33 updates (32 down to -1), about 2 s at
+                        // the 63 ms frame delay. The booking is applied only when the countdown
+                        // wraps back to -1.
+                        if (this.countdown == -1) {
+                            this.countdown = 32;
+                            break;
+                        }
+                        this.countdown--;
+                        if (this.countdown == -1) {
+                            // A second booking sends the player off
+                            if (this.players[this.teamIndex(MatchScreen.activeSide)].players[this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer].state >= 2) {
+                                // Team 0's array is shifted down and shrunk by one, so its indices
+                                // stay dense. Team 1 only has the slot set to null, so its array
+                                // length is unchanged. count and pendingCount drop for both teams.
+                                if (this.teamIndex(MatchScreen.activeSide) == 0) {
+                                    for (int i = this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer; i < this.players[this.teamIndex(MatchScreen.activeSide)].players.length - 1; ++i) {
+                                        this.players[c].players[i] = this.players[c].players[i + 1];
+                                    }
+                                    final Sprite[] players = this.players[this.teamIndex(MatchScreen.activeSide)].players;
+                                    this.players[c].players = new Sprite[players.length - 1];
+                                    for (int j = 0; j < this.players[c].players.length; ++j) {
+                                        this.players[c].players[j] = players[j];
+                                    }
+                                    // The formation slot for the player's line is found with 2 -
+                                    // role, so that line of the formation loses one place.
+                                    this.players[c].formations[this.players[c].formationIndex][2 - players[this.players[c].lastPlayer].role]--;
+                                }
+                                else {
+                                    this.players[this.teamIndex(MatchScreen.activeSide)].players[this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer] = null;
+                                }
+                                this.players[this.teamIndex(MatchScreen.activeSide)].count--;
+                                this.players[this.teamIndex(MatchScreen.activeSide)].pendingCount--;
+                                this.players[this.teamIndex(MatchScreen.activeSide)].refresh();
+                            }
+                            // After the card, play resumes in the stoppage that was interrupted,
+                            // and the restart set-up for that phase is run for the team in
+                            // control.
+                            MatchScreen.phase = MatchScreen.returnPhase;
+                            switch (MatchScreen.phase) {
+                                case 6: {
+                                    this.players[c].prepareFreeKick();
+                                    break;
+                                }
+                                case 7: {
+                                    this.players[c].prepareGoalKick();
+                                    break;
+                                }
+                                case 9: {
+                                    this.players[c].prepareThrowIn();
+                                    break;
+                                }
+                            }
+                            break;
+                        }
+                        else {
+                            break;
+                        }
+                    }
+                    default: {
+                        if (c >= 0 && this.players[c].pendingIndex != -1) {
+                            this.pitch.scrollTo(this.players[c].players[this.players[c].pendingIndex].centerX(), this.players[c].players[this.players[c].pendingIndex].centerY());
+                            break;
+                        }
+                        break;
+                    }
+                }
+            }
+            else {
+                this.players[0].idle();
+                this.players[1].idle();
+            }
+            this.requestRepaint();
+            if (MatchScreen.phase == 0 && !this.paused && !this.menuOpen) {
+                currentTimeMillis = this.updateClock(currentTimeMillis);
+                return;
+            }
+            currentTimeMillis = System.currentTimeMillis();
+        }
+    }
+
+    /**
+     * Advances the period and sets the clock to that period's start minute (45, 90, 105, 120).
+     * Tick 4 starts the shoot-out instead of a kick-off. The match is always paused afterwards, so
+     * the next period begins from the settings screen.
+     */
+    private void nextPeriod() {
+        switch (SaveData.instance.tick) {
+            case 0: {
+                SaveData.instance.tick = 1;
+                this.minutes = 45;
+                break;
+            }
+            case 1: {
+                SaveData.instance.tick = 2;
+                this.minutes = 90;
+                break;
+            }
+            case 2: {
+                SaveData.instance.tick = 3;
+                this.minutes = 105;
+                break;
+            }
+            case 3: {
+                SaveData.instance.tick = 4;
+                this.minutes = 120;
+                break;
+            }
+        }
+        this.seconds = 0;
+        this.ball.stopMotion();
+        this.players[0].resetPositions();
+        this.players[1].resetPositions();
+        if (SaveData.instance.tick != 4) {
+            MatchScreen.phase = 11;
+            MatchScreen.activeSide = 0;
+            this.ball.setPosition(this.pitch.getPitchWidth() / 2 - this.ball.offsetX, this.pitch.getPitchHeight() / 2 - this.ball.offsetY);
+        }
+        else {
+            this.setupPenalty();
+        }
+        this.pause();
+    }
+
+    /**
+     * Every kick is taken from the penalty spot, measured from the goal line of the side that is
+     * defending, with all players reset and nobody selected.
+     */
+    private void setupPenalty() {
+        MatchScreen.phase = 9;
+        MatchScreen.activeSide = 1;
+        this.players[0].select(-1);
+        this.players[1].select(-1);
+        this.players[0].clearStates();
+        this.players[1].clearStates();
+        this.players[0].pendingIndex = -1;
+        this.players[1].pendingIndex = -1;
+        this.players[0].resetPositions();
+        this.players[1].resetPositions();
+        this.ball.stopMotion();
+        if (this.players[this.teamIndex(MatchScreen.activeSide)].side == 0) {
+            this.ball.setPosition(this.pitch.midX - this.ball.offsetX, this.pitch.bottomLine - this.pitch.penaltyDistance - this.ball.offsetY);
+        }
+        else {
+            this.ball.setPosition(this.pitch.midX - this.ball.offsetX, this.pitch.topLine + this.pitch.penaltyDistance - this.ball.offsetY);
+        }
+    }
+
+    /**
+     * playerData totals: 5 is goals for, 6 goals against, 1 wins (+3 in 4), 3 losses, 2 draws (+1
+     * in 4). They are saved before the screen changes.
+     */
+    private void finishMatch() {
+        SaveData.instance.playerData[5] += this.players[0].tickOffset;
+        SaveData.instance.playerData[6] += this.players[1].tickOffset;
+        if (this.players[0].tickOffset > this.players[1].tickOffset) {
+            SaveData.instance.playerData[1]++;
+            SaveData.instance.playerData[4] += 3;
+        }
+        else if (this.players[0].tickOffset < this.players[1].tickOffset) {
+            SaveData.instance.playerData[3]++;
+        }
+        else {
+            SaveData.instance.playerData[2]++;
+            SaveData.instance.playerData[4]++;
+        }
+        SaveData.instance.savePlayerData();
+        // Clearing dirty stops hideNotify from pausing into the settings menu once the match is
+        // over.
+        this.clearDirty();
+        // The player goes on to the next pairing only when SaveData.instance.phase is not 0, the
+        // match was not lost, and rounds remain in TeamPairMenu.labels. Otherwise the flow returns
+        // to the main menu.
+        if (SaveData.instance.phase != 0 && this.players[0].tickOffset >= this.players[1].tickOffset) {
+            if (SaveData.instance.turns < TeamPairMenu.labels.length - 1) {
+                SaveData.instance.removeHalfPool();
+                ScreenHolder.getInstance().setScreen(TeamPairMenu.getInstance());
+            }
+            else {
+                ScreenHolder.getInstance().setScreen(MainMenu.getInstance());
+            }
+        }
+        else {
+            ScreenHolder.getInstance().setScreen(MainMenu.getInstance());
+        }
+    }
+
+    private long updateClock(final long n) {
+        final long currentTimeMillis = System.currentTimeMillis();
+        if (MatchScreen.phase != 15 && SaveData.instance.tick != 4) {
+            this.elapsedMs += currentTimeMillis - n;
+            // Game seconds come from the total real time played, scaled. For example, 20000 ms at
+            // scale 9 gives 180 s, which is 03:00. The clock only runs while phase is 0, the match
+            // is unpaused and the menu is closed, so stoppages do not count.
+            final int n2 = (int)(this.elapsedMs * this.timeScale) / 1000;
+            this.minutes = n2 / 60;
+            this.seconds = n2 % 60;
+            // Period ends at 45, 90, 105 and 120 minutes for tick 0..3. Tick 4 is the shoot-out,
+            // and the check above stops the clock there. Phase 15 then stays set until update()
+            // resolves the break.
+            if ((SaveData.instance.tick == 0 && this.minutes >= 45) || (SaveData.instance.tick == 1 && this.minutes >= 90) || (SaveData.instance.tick == 2 && this.minutes >= 105) || (SaveData.instance.tick == 3 && this.minutes >= 120)) {
+                MatchScreen.shotPending = false;
+                // Only the end of the second half (tick 1) gets the final whistle sound. Other
+                // period ends get the plain whistle.
+                if (SaveData.instance.tick == 1) {
+                    MatchScreen.resultHandler.playFinalWhistle();
+                }
+                else {
+                    MatchScreen.resultHandler.playWhistle();
+                }
+                MatchScreen.phase = 15;
+            }
+        }
+        return currentTimeMillis;
+    }
+
+    private void handleKeys() {
+        switch (this.pendingAction) {
+            case 48: {
+                this.players[0].stopSprint();
+                break;
+            }
+        }
+        // Each queued action and key is consumed exactly once and then cleared back to the "no
+        // key" value.
+        this.pendingAction = Integer.MIN_VALUE;
+        switch (this.pendingKey) {
+            case 53:
+            case 20: {
+                this.players[0].kick();
+                break;
+            }
+            case 48: {
+                this.players[0].startSprint();
+                // Marks the sprint as held so that a following press or release can stop it.
+                this.keyPending = true;
+                break;
+            }
+            case 42: {
+                this.players[0].switchPlayer();
+                break;
+            }
+            case 35: {
+                MatchScreen.showScores = !MatchScreen.showScores;
+                break;
+            }
+            case 21: {
+                if (this.menuOpen) {
+                    this.closeMenu();
+                    break;
+                }
+                this.openMenu();
+                break;
+            }
+        }
+        this.pendingKey = Integer.MIN_VALUE;
+    }
+
+    public final void updateTeams() {
+        this.players[0].think();
+        this.players[1].think();
+    }
+
+    public final void checkBall() {
+        if (MatchScreen.phase == 0 || MatchScreen.phase == 8 || MatchScreen.phase == 17) {
+            // The ball counts as off a side line only once it is fully past the line and still
+            // moving outward or stopped. This keeps a ball that is bouncing back in from being
+            // flagged again. The restart goes to the side that did not touch the ball last.
+            if ((this.ball.getX() + this.ball.getWidth() < this.pitch.leftLine && this.ball.velocityX <= 0) || (this.ball.getX() > this.pitch.rightLine && this.ball.velocityX >= 0)) {
+                MatchScreen.activeSide = 1 - this.ball.owner;
+                MatchScreen.phase = 1;
+            }
+            else if (this.ball.getY() + this.ball.getHeight() < this.pitch.topLine) {
+                // The ball left over the top goal line. If side 1 touched it last, side 0 gets
+                // phase 3; otherwise side 1 gets phase 2. A goal check below can override this.
+                if (this.ball.owner == 1) {
+                    MatchScreen.activeSide = 0;
+                    MatchScreen.phase = 3;
+                }
+                else {
+                    MatchScreen.activeSide = 1;
+                    MatchScreen.phase = 2;
+                }
+                // Between the posts and under the bar counts as a goal
+                if (this.ball.getX() > this.pitch.leftPost && this.ball.getX() + this.ball.getWidth() < this.pitch.rightPost && this.ball.isBelow(130)) {
+                    MatchScreen.activeSide = 0;
+                    MatchScreen.phase = 4;
+                }
+                if (this.players[0].passTarget != -1) {
+                    this.players[0].players[this.players[0].passTarget].cancelPass();
+                }
+                if (this.players[1].passTarget != -1) {
+                    this.players[1].players[this.players[1].passTarget].cancelPass();
+                }
+            }
+            else if (this.ball.getY() > this.pitch.bottomLine) {
+                if (this.ball.owner == 0) {
+                    MatchScreen.activeSide = 1;
+                    MatchScreen.phase = 3;
+                }
+                else {
+                    MatchScreen.activeSide = 0;
+                    MatchScreen.phase = 2;
+                }
+                if (this.ball.getX() > this.pitch.leftPost && this.ball.getX() + this.ball.getWidth() < this.pitch.rightPost && this.ball.isBelow(130)) {
+                    MatchScreen.activeSide = 1;
+                    MatchScreen.phase = 4;
+                }
+                if (this.players[0].passTarget != -1) {
+                    this.players[0].players[this.players[0].passTarget].cancelPass();
+                }
+                if (this.players[1].passTarget != -1) {
+                    this.players[1].players[this.players[1].passTarget].cancelPass();
+                }
+            }
+            else if ((this.ball.velocityY > 0 && this.ball.getY() + this.ball.getHeight() >= this.pitch.bottomLine) || (this.ball.velocityY < 0 && this.ball.getY() <= this.pitch.topLine)) {
+                this.bounceOffGoal();
+            }
+            // Everything below runs only when this frame ended open play. A ball still in play
+            // leaves the state untouched.
+            if (MatchScreen.phase == 0) {
+                return;
+            }
+            // The stoppage position is saved so the restart can place the ball where it went out.
+            this.ball.pendingX = this.ball.getX();
+            this.ball.pendingY = this.ball.getY();
+            this.players[0].stopPlayers();
+            this.players[1].stopPlayers();
+            this.players[0].clearStates();
+            this.players[1].clearStates();
+            this.players[0].select(-1);
+            if (MatchScreen.activeSide != -1) {
+                this.players[this.teamIndex(MatchScreen.activeSide)].timer = 0;
+            }
+            if (MatchScreen.phase == 4) {
+                MatchScreen.resultHandler.playGoal();
+                this.bounceOffGoal();
+                // activeSide holds the conceding side at this point, so the goal is credited to
+                // the team that is not on that side.
+                if (this.players[0].side != MatchScreen.activeSide) {
+                    this.players[0].tickOffset++;
+                }
+                else {
+                    this.players[1].tickOffset++;
+                }
+            }
+            // During the shoot-out (tick 4), every dead ball, goal or miss, moves on to the next
+            // kick.
+            this.nextPenalty();
+        }
+    }
+
+    private void nextPenalty() {
+        // Kicks alternate between the two teams. score flips 0 -> 1 -> 0, and round grows after
+        // each pair. The shoot-out ends once at least lives rounds are done and the totals differ,
+        // so a level score keeps adding rounds one at a time.
+        if (SaveData.instance.tick == 4 && MatchScreen.phase != 17) {
+            if (SaveData.instance.score == 0) {
+                SaveData.instance.score = 1;
+            }
+            else {
+                SaveData.instance.score = 0;
+                SaveData.instance.round++;
+            }
+            if (SaveData.instance.round >= SaveData.instance.lives && this.players[0].tickOffset != this.players[1].tickOffset) {
+                MatchScreen.phase = 15;
+                return;
+            }
+            MatchScreen.phase = 9;
+            this.setupPenalty();
+        }
+    }
+
+    public final void closeMenu() {
+        this.players[0].input.reset();
+        this.players[1].input.reset();
+        this.menuOpen = false;
+    }
+
+    public final boolean isMenuOpen() {
+        return this.menuOpen;
+    }
+
+    public final void openMenu() {
+        this.menuOpen = true;
+    }
+
+    private void bounceOffGoal() {
+        if (!this.ball.canBounce()) {
+            return;
+        }
+        if ((this.ball.velocityX < 0 && this.ball.getX() < this.pitch.leftPost) || (this.ball.velocityX > 0 && this.ball.getX() + this.ball.getWidth() > this.pitch.rightPost)) {
+            // Hitting a post reverses the ball and keeps 24% of its speed. For example, 50 becomes
+            // -12; integer division rounds toward zero, so a speed of 4 becomes 0.
+            this.ball.velocityX = -(this.ball.velocityX * 24) / 100;
+        }
+        // The same 24% rebound applies at the back of the net, which lies goalDepth beyond each
+        // goal line.
+        if ((this.ball.velocityY < 0 && this.ball.getY() < this.pitch.topLine - this.pitch.goalDepth) || (this.ball.velocityY > 0 && this.ball.getY() + this.ball.getHeight() > this.pitch.bottomLine + this.pitch.goalDepth)) {
+            this.ball.velocityY = -(this.ball.velocityY * 24) / 100;
+        }
+    }
+
+    /**
+     * Any value other than team 0's side, including -1, maps to index 1.
+     */
+    public final int teamIndex(final int n) {
+        if (this.players[0].side == n) {
+            return 0;
+        }
+        return 1;
+    }
+
+    public final void loadTeamNames() {
+        for (int i = 0; i < this.players.length; ++i) {
+            this.players[i].shortName(Data.Team.countryNames[SaveData.instance.teams[i].group]);
+        }
+    }
+
+    /**
+     * Returns null when the image cannot be loaded. Callers receive no exception.
+     */
+    public final Image loadImage(final String s) {
+        Image image = null;
+        try {
+            image = Image.createImage(s);
+        }
+        catch (final IOException ex) {}
+        return image;
+    }
+
+    public final void drawMessage(final String s, final Graphics graphics) {
+        final int n = ScreenHolder.width >> 1;
+        graphics.setFont(this.messageFont);
+        ScreenHolder.getInstance().resetClip(graphics);
+        // Anchor 33 (centre, bottom) keeps the message just above the bottom edge, one font height
+        // up.
+        MenuScreen.drawOutlinedText(graphics, s, n, ScreenHolder.height - this.messageFont.getHeight(), 33, this.messageColor, 0, 85);
+    }
+
+    public final void drawPauseIcon(final Graphics graphics) {
+        // blinkCounter runs from 1 to 8, jumps to -8 and climbs again. The icon shows only for
+        // values 1..7, so it is visible about 7 of every 16 frames.
+        if (this.blinkCounter > 0 && this.blinkCounter < 8) {
+            final int n = ScreenHolder.width - this.warningIcon.getWidth() - 5;
+            ScreenHolder.getInstance().resetClip(graphics);
+            graphics.drawImage(this.warningIcon, n, 5, 20);
+            MatchScreen.messageHidden = false;
+        }
+        else if (this.blinkCounter >= 8) {
+            this.blinkCounter = -this.blinkCounter;
+        }
+        ++this.blinkCounter;
+    }
+
+    public final void releaseResources() {
+        MatchScreen.teamData[0].release();
+        MatchScreen.teamData[1].release();
+    }
+
+    public final void restoreResources() {
+        MatchScreen.teamData[0].reload();
+        MatchScreen.teamData[1].reload();
+    }
+
+    public final boolean needsLoading() {
+        return !this.started;
+    }
+
+    static {
+        MatchScreen.messageHidden = false;
+        MatchScreen.teamData = new TileMap[2];
+        MatchScreen.returnPhase = -1;
+        MatchScreen.showScores = true;
+    }
+}

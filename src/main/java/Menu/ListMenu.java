@@ -1,0 +1,61 @@
+package Menu;
+
+import Data.SaveData;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ListMenu extends MenuScreen
+{
+	//resources
+	private ScrollList list;
+	
+	//singleton implementation and constructor
+	private static ListMenu instance=null;
+	public final static ListMenu getInstance()
+	{
+		if(instance==null)
+		{
+			instance=new ListMenu();
+		}
+		return instance;
+	}
+	private ListMenu()
+	{
+		list=new ScrollList(5, 82, ScreenHolder.width-5, StringTable.getInstance().get(9));
+	}
+	
+	//actions
+	public final void activate(){
+		// Choosing a team restarts from turn 0, so TeamPairMenu.getInstance builds a fresh
+		// shuffle.
+		SaveData.instance.setTeam(0, list.getSelectedIndex());
+		SaveData.instance.turns=0;
+		ScreenHolder.getInstance().setScreen(TeamPairMenu.getInstance());
+	}
+	public final void onSelect(boolean screenFlash){activate();}
+	public final boolean canScroll(){return list.canScroll();}
+	public final long getTime(){return list.getTime();}
+	public final void openNext(){ScreenHolder.getInstance().setScreen(MainMenu.getInstance());}
+	public final void onScrollTo(int y){list.onScrollTo(y);}
+	public final void setDownPressed(boolean b){list.setDownPressed(b);}
+	public final void setUpPressed(boolean b){list.setUpPressed(b);}
+	public final void onScrollEnd(){list.onScrollEnd();}
+	
+	//drawing
+	public final void paint(Graphics g)
+	{
+		ScrollMenu.drawBackground(g);
+		ScrollMenu.drawTitle(g,StringTable.getInstance().get(8));
+		drawSoftKeys(g,0,5,1);
+		
+		//list field/highlight
+		list.paint(g);
+	}
+	
+	public final void onHide()
+	{
+		instance=null;
+		// Clears the GameState reference as well, so the list is rebuilt when shown again.
+		GameState.getInstance().listMenu=null;
+	}
+}

@@ -1,0 +1,113 @@
+package Menu;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class MenuScreen
+{
+	//availability
+	public boolean enabled = true;
+	
+	//screen change
+	public void onShow(){}
+	public void onHide(){}
+	
+	//navigation
+	public void onKey(int keyCode){}
+	public void setLeftPressed(boolean b){}
+	public void setRightPressed(boolean b){}
+	public void setUpPressed(boolean b){}
+	public void setDownPressed(boolean b){}
+	public void onSelect(boolean s){}
+	public void activate(){}
+	public void openNext(){}
+	
+	//screen scrolling
+	public boolean canScroll(){return false;}
+	public void onScrollTo(int y){}
+	public abstract long getTime();
+	public boolean canScrollUp(){return false;}
+	public boolean canScrollDown(){return false;}
+	public void onScrollEnd(){}
+	public boolean isScrolling(){return false;}
+	
+	//drawing
+	public abstract void paint(Graphics g);
+	/**
+	 * Draws the outline in color_ first, then the text in color on top; each set bit of dir adds a
+	 * one-pixel offset copy, clockwise from bit 0x01 (up) to 0x80 (up-left), so 0xFF gives a full
+	 * outline and 0x00 only the plain text.
+	 */
+	public static final void drawOutlinedText(Graphics g,String text,int x, int y,int anchor,int color, int color_,int dir)
+	{
+		// Null or empty text draws nothing, and the graphics color is left unchanged.
+		if(text!=null&&text.length()>0)
+		{
+			g.setColor(color_);
+			if((dir&0x01)!=0) g.drawString(text, x, y-1, anchor);
+			if((dir&0x02)!=0) g.drawString(text, x+1, y-1, anchor);
+			if((dir&0x04)!=0) g.drawString(text, x+1, y, anchor);
+			if((dir&0x08)!=0) g.drawString(text, x+1, y+1, anchor);
+			if((dir&0x10)!=0) g.drawString(text, x, y+1, anchor);
+			if((dir&0x20)!=0) g.drawString(text, x-1, y+1, anchor);
+			if((dir&0x40)!=0) g.drawString(text, x-1, y, anchor);
+			if((dir&0x80)!=0) g.drawString(text, x-1, y-1, anchor);
+			g.setColor(color);
+			g.drawString(text, x, y, anchor);
+		}
+	}
+	/**
+	 * Codes -1 and 5 hide the left and right keys; the center key is hidden only by 5. The soft
+	 * key area is filled before the availability check, so it is cleared even when no key strip is
+	 * loaded.
+	 */
+	public static final void drawSoftKeys(Graphics g,int r,int m,int l)
+	{
+		//fill soft key area
+		ScreenHolder.getInstance().paint(g);
+		
+		//check for availability
+		GameState gs;
+		if((gs=GameState.getInstance()).softKeys==null) return;
+		
+		//draw left
+		switch(l)
+		{
+		case -1:case 5:
+			break;
+		default:
+			int dX=0;
+			int dY=ScreenHolder.height-gs.softKeys.getHeight()-1;
+			gs.softKeys.drawKey(l, 1, dY, g);
+			break;
+		}
+		
+		//draw center
+		if(m!=5)
+		{
+			// The center key is centered horizontally, e.g. width 240 and key width 40 give x=100.
+			int dX=(ScreenHolder.width-gs.softKeys.getWidth())>>1;
+			int dY=ScreenHolder.height-gs.softKeys.getHeight()-1;
+			gs.softKeys.drawKey(m, dX, dY, g);
+		}
+		
+		//draw right
+		switch(r)
+		{
+		case -1:case 5:
+			break;
+		default:
+			int dX=ScreenHolder.width-gs.softKeys.getWidth()-1;
+			int dY=ScreenHolder.height-gs.softKeys.getHeight()-1;
+			gs.softKeys.drawKey(r, dX, dY, g);
+			break;
+		}		
+	}
+	
+	//helper methods
+	public final void repaintNow()
+	{
+		((Canvas)ScreenHolder.getInstance()).repaint();
+		((Canvas)ScreenHolder.getInstance()).serviceRepaints();
+	}
+}
