@@ -27,15 +27,15 @@ public final class AboutMenu extends TextScreen
 		ScrollMenu.drawBackground(g);
 		ScrollMenu.drawTitle(g,StringTable.getInstance().get(7));
 		super.paint(g);
-		drawSoftKeys(g,-1,getCenterKey(),1);
+		drawSoftKeys(g,-1,getArrowState(),1);
 	}
 	
 	public final void openNext(){
 		// While the dirty flag is set, back returns to settings instead of the main menu.
 		if(SaveData.instance.dirty){
-			ScreenHolder.getInstance().setScreen(SettingsMenu.getInstance());
+			ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());
 		}else{
-			ScreenHolder.getInstance().setScreen(MainMenu.getInstance());
+			ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());
 		}
 	}
 }

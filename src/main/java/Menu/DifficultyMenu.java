@@ -47,18 +47,18 @@ public final class DifficultyMenu extends MenuScreen
 		// to be about equally wide.
 		int width=font.stringWidth(options[0]);
 		//images
-		GameState.getInstance().loadPreview();
-		imageWidth=GameState.getInstance().previewImage.getWidth();
-		imageHeight=GameState.getInstance().previewImage.getHeight();
-		int boxWidth=width+2*(GameState.getInstance().buttonTiles.getTileWidth()+pad+gap);
-		imageX=(ScreenHolder.width-imageWidth)/2;
+		GameState.getInstance().loadMfImage();
+		imageWidth=GameState.getInstance().mfImage.getWidth();
+		imageHeight=GameState.getInstance().mfImage.getHeight();
+		int boxWidth=width+2*(GameState.getInstance().arrowSheet.getTileWidth()+pad+gap);
+		imageX=(ScreenHolder.screenWidth-imageWidth)/2;
 		rowY=72;
 		//x,y coordinates
-		boxX=(ScreenHolder.width-boxWidth)/2;
-		labelX=boxX+GameState.getInstance().buttonTiles.getTileWidth()+pad+gap;
+		boxX=(ScreenHolder.screenWidth-boxWidth)/2;
+		labelX=boxX+GameState.getInstance().arrowSheet.getTileWidth()+pad+gap;
 		valueX=width+labelX+gap;
 		// Vertical offset that centers the label against the button tile plus its press padding.
-		int labelPad=(font.getHeight()-(GameState.getInstance().buttonTiles.getTileHeight()+pad))/2;
+		int labelPad=(font.getHeight()-(GameState.getInstance().arrowSheet.getTileHeight()+pad))/2;
 		buttonY=rowY+imageHeight+5*gap;
 		labelY=buttonY-labelPad;
 		//initialize difficulty
@@ -81,8 +81,8 @@ public final class DifficultyMenu extends MenuScreen
 	public final void drawPreview(Graphics g)
 	{
 		int imagePadding=imageHeight/4;
-		ScreenHolder.getInstance().paint(g);
-		if(GameState.getInstance().previewImage!=null)g.drawImage(GameState.getInstance().previewImage, imageX, rowY, Graphics.LEFT|Graphics.TOP);
+		ScreenHolder.getInstance().clipScreen(g);
+		if(GameState.getInstance().mfImage!=null)g.drawImage(GameState.getInstance().mfImage, imageX, rowY, Graphics.LEFT|Graphics.TOP);
 		int[] formation=SaveData.instance.formations[selected];
 		// Spreads the formation rows over half the image height, e.g. 80 px and 4 rows gives a 10
 		// px step.
@@ -120,15 +120,15 @@ public final class DifficultyMenu extends MenuScreen
 		visible=false;
 		//set game parameters
 		SaveData.instance.limit=selected;
-		//clear the game's active flag
-		football.game.active=false;
+		//clear the game's started flag
+		football.matchScreen.started=false;
 		//show the game screen
-		ScreenHolder.getInstance().setScreen(football.game);
+		ScreenHolder.getInstance().setNextScreen(football.matchScreen);
 		//prolong this screen
 		try{Thread.sleep(256);}catch(InterruptedException e){e.printStackTrace();}
 		//start the game
-		GameState.getInstance().startGame();
-		football.game.startPlay();
+		GameState.getInstance().release();
+		football.matchScreen.load();
 	}
 	public final void openNext()
 	{
@@ -136,16 +136,16 @@ public final class DifficultyMenu extends MenuScreen
 		{
 			//apply the selection
 			SaveData.instance.limit=selected;
-			football.game.teams[0].setFormation(SaveData.instance.limit);
-			ScreenHolder.getInstance().setScreen(SettingsMenu.getInstance());
+			football.matchScreen.players[0].setFormation(SaveData.instance.limit);
+			ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());
 			return;
 		}
 		if(SaveData.instance.phase==0)
 		{
-			ScreenHolder.getInstance().setScreen(ResultsMenu.getInstance());
+			ScreenHolder.getInstance().setNextScreen(ResultsMenu.getInstance());
 			return;
 		}
-		ScreenHolder.getInstance().setScreen(ListMenu.getInstance());
+		ScreenHolder.getInstance().setNextScreen(ListMenu.getInstance());
 	}
 	public final void onSelect(boolean screenFlash){activate();}
 	
@@ -184,14 +184,14 @@ public final class DifficultyMenu extends MenuScreen
 	private void drawLeftArrow(Graphics g)
 	{
 		//draw arrow
-		if(!leftPressed)GameState.getInstance().buttonTiles.drawCentered(0, 2, boxX+pad, buttonY+pad, g);
-		GameState.getInstance().buttonTiles.drawCentered(0, 0, boxX+(leftPressed?1:0)*pad, buttonY+(leftPressed?1:0)*pad, g);
+		if(!leftPressed)GameState.getInstance().arrowSheet.drawCentered(0, 2, boxX+pad, buttonY+pad, g);
+		GameState.getInstance().arrowSheet.drawCentered(0, 0, boxX+(leftPressed?1:0)*pad, buttonY+(leftPressed?1:0)*pad, g);
 	}
 	private void drawRightArrow(Graphics g)
 	{
 		//draw arrow
-		if(!rightPressed)GameState.getInstance().buttonTiles.drawCentered(0, 3, valueX+pad, buttonY+pad, g);
-		GameState.getInstance().buttonTiles.drawCentered(0, 1, valueX+(rightPressed?1:0)*pad, buttonY+(rightPressed?1:0)*pad, g);
+		if(!rightPressed)GameState.getInstance().arrowSheet.drawCentered(0, 3, valueX+pad, buttonY+pad, g);
+		GameState.getInstance().arrowSheet.drawCentered(0, 1, valueX+(rightPressed?1:0)*pad, buttonY+(rightPressed?1:0)*pad, g);
 	}
 	
 	public final void paint(Graphics g)
@@ -216,6 +216,6 @@ public final class DifficultyMenu extends MenuScreen
 	{
 		// Also releases the preview image; a new instance reloads it in its constructor.
 		instance=null;
-		GameState.getInstance().previewImage=null;
+		GameState.getInstance().mfImage=null;
 	}
 }

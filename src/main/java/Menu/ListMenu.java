@@ -21,21 +21,21 @@ public final class ListMenu extends MenuScreen
 	}
 	private ListMenu()
 	{
-		list=new ScrollList(5, 82, ScreenHolder.width-5, StringTable.getInstance().get(9));
+		list=new ScrollList(5, 82, ScreenHolder.screenWidth-5, StringTable.getInstance().get(9));
 	}
 	
 	//actions
 	public final void activate(){
 		// Choosing a team restarts from turn 0, so TeamPairMenu.getInstance builds a fresh
 		// shuffle.
-		SaveData.instance.setTeam(0, list.getSelectedIndex());
+		SaveData.instance.setTeam(0, list.getSelected());
 		SaveData.instance.turns=0;
-		ScreenHolder.getInstance().setScreen(TeamPairMenu.getInstance());
+		ScreenHolder.getInstance().setNextScreen(TeamPairMenu.getInstance());
 	}
 	public final void onSelect(boolean screenFlash){activate();}
 	public final boolean canScroll(){return list.canScroll();}
 	public final long getTime(){return list.getTime();}
-	public final void openNext(){ScreenHolder.getInstance().setScreen(MainMenu.getInstance());}
+	public final void openNext(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
 	public final void onScrollTo(int y){list.onScrollTo(y);}
 	public final void setDownPressed(boolean b){list.setDownPressed(b);}
 	public final void setUpPressed(boolean b){list.setUpPressed(b);}
@@ -55,7 +55,7 @@ public final class ListMenu extends MenuScreen
 	public final void onHide()
 	{
 		instance=null;
-		// Clears the GameState reference as well, so the list is rebuilt when shown again.
-		GameState.getInstance().listMenu=null;
+		// Also drops the small flag sheet, which ResultsMenu reloads.
+		GameState.getInstance().smallFlagSheet=null;
 	}
 }

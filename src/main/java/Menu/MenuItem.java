@@ -29,8 +29,8 @@ public final class MenuItem {
         switch (type) {
             case 0:
             case 1:
-                width = gameState.ui.getItemWidth();
-                height = gameState.ui.getItemHeight();
+                width = gameState.itemSheet.getTileWidth();
+                height = gameState.itemSheet.getTileHeight();
                 break;
                 
             case 2:
@@ -77,11 +77,11 @@ public final class MenuItem {
             case 0:
             case 1:
                 if (highlighted) {
-                    gameState.ui.drawItem(1, x, y, g);
+                    gameState.itemSheet.drawTile(1, x, y, g);
 
-                    g.drawImage(gameState.arrow, x + 5, y + (height >> 1) - 1, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(gameState.pointerImage, x + 5, y + (height >> 1) - 1, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    gameState.ui.drawItem(0, x, y, g);
+                    gameState.itemSheet.drawTile(0, x, y, g);
                 }
 
                 // Type 1 appends the current option, so selected must stay within options or this

@@ -57,18 +57,18 @@ public abstract class MenuScreen
 		}
 	}
 	/**
-	 * Codes -1 and 5 hide the left and right keys; the center key is hidden only by 5. The soft
-	 * key area is filled before the availability check, so it is cleared even when no key strip is
-	 * loaded.
+	 * Codes -1 and 5 hide the left and right keys; the center key is hidden only by 5. The clip is
+	 * reset to the whole screen first, so the keys are drawn even after a caller narrowed it to its
+	 * own area.
 	 */
 	public static final void drawSoftKeys(Graphics g,int r,int m,int l)
 	{
-		//fill soft key area
-		ScreenHolder.getInstance().paint(g);
+		//whole screen clip
+		ScreenHolder.getInstance().clipScreen(g);
 		
 		//check for availability
 		GameState gs;
-		if((gs=GameState.getInstance()).softKeys==null) return;
+		if((gs=GameState.getInstance()).commandsImage==null) return;
 		
 		//draw left
 		switch(l)
@@ -77,8 +77,8 @@ public abstract class MenuScreen
 			break;
 		default:
 			int dX=0;
-			int dY=ScreenHolder.height-gs.softKeys.getHeight()-1;
-			gs.softKeys.drawKey(l, 1, dY, g);
+			int dY=ScreenHolder.screenHeight-gs.commandsImage.getTileHeight()-1;
+			gs.commandsImage.drawTile(l, 1, dY, g);
 			break;
 		}
 		
@@ -86,9 +86,9 @@ public abstract class MenuScreen
 		if(m!=5)
 		{
 			// The center key is centered horizontally, e.g. width 240 and key width 40 give x=100.
-			int dX=(ScreenHolder.width-gs.softKeys.getWidth())>>1;
-			int dY=ScreenHolder.height-gs.softKeys.getHeight()-1;
-			gs.softKeys.drawKey(m, dX, dY, g);
+			int dX=(ScreenHolder.screenWidth-gs.commandsImage.getTileWidth())>>1;
+			int dY=ScreenHolder.screenHeight-gs.commandsImage.getTileHeight()-1;
+			gs.commandsImage.drawTile(m, dX, dY, g);
 		}
 		
 		//draw right
@@ -97,9 +97,9 @@ public abstract class MenuScreen
 		case -1:case 5:
 			break;
 		default:
-			int dX=ScreenHolder.width-gs.softKeys.getWidth()-1;
-			int dY=ScreenHolder.height-gs.softKeys.getHeight()-1;
-			gs.softKeys.drawKey(r, dX, dY, g);
+			int dX=ScreenHolder.screenWidth-gs.commandsImage.getTileWidth()-1;
+			int dY=ScreenHolder.screenHeight-gs.commandsImage.getTileHeight()-1;
+			gs.commandsImage.drawTile(r, dX, dY, g);
 			break;
 		}		
 	}

@@ -10,7 +10,7 @@ public final class OptionMenu extends ScrollMenu {
     private static OptionMenu instance = null;
     
     /**
-     * Passed as the second argument of every setMetrics call in this class.
+     * Passed as the second argument of every addProgress call in this class.
      */
     private int delay = 10;
 
@@ -34,7 +34,7 @@ public final class OptionMenu extends ScrollMenu {
      */
     private OptionMenu() {
         title = StringTable.getInstance().get(67);
-        ScreenHolder.setMetrics(20, delay );
+        ScreenHolder.addProgress(20, delay );
 
         items = new MenuItem[labels.length];
         items[0] = new MenuItem(1, labels[0], 
@@ -64,10 +64,10 @@ public final class OptionMenu extends ScrollMenu {
             items[i].selected = SaveData.instance.options[i];
         }
 
-        //changes screen metrics to fit menu
-        ScreenHolder.setMetrics(60, delay);
+        //loading bar steps around the layout
+        ScreenHolder.addProgress(60, delay);
         layoutItems();
-        ScreenHolder.setMetrics(20, delay);
+        ScreenHolder.addProgress(20, delay);
     }
 
     public final void onSelect(boolean fire) {
@@ -92,7 +92,7 @@ public final class OptionMenu extends ScrollMenu {
         // only.
         SaveData.instance.saveOptions();
         ScreenHolder screen;
-        (screen = ScreenHolder.getInstance()).show(MainMenu.getInstance());
+        (screen = ScreenHolder.getInstance()).setNextScreen(MainMenu.getInstance());
     }
 
     public final void setDownPressed(boolean repeated) {

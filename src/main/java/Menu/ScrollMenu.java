@@ -11,8 +11,8 @@ public class ScrollMenu extends MenuScreen
 	//display variables
 	public int x=0;
 	public int y=0;
-	public int width=ScreenHolder.width;
-	public int height=ScreenHolder.height;
+	public int width=ScreenHolder.screenWidth;
+	public int height=ScreenHolder.screenHeight;
 	static{Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);}
 	public static final Font titleFont=Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	public static final Font textFont=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -32,9 +32,9 @@ public class ScrollMenu extends MenuScreen
 		//screen area
 		x=0;
 		y=72;
-		width=ScreenHolder.width;
+		width=ScreenHolder.screenWidth;
 		// The item area starts below the 72-pixel title band and leaves 16 pixels at the bottom.
-		height=ScreenHolder.height-y-16;
+		height=ScreenHolder.screenHeight-y-16;
 	}
 	
 	//input
@@ -200,14 +200,14 @@ public class ScrollMenu extends MenuScreen
 	{
 		GameState gs=GameState.getInstance();
 		g.setColor(0);
-		g.fillRect(0, 0, ScreenHolder.width, ScreenHolder.height);
-		if(gs.background!=null)
+		g.fillRect(0, 0, ScreenHolder.screenWidth, ScreenHolder.screenHeight);
+		if(gs.introImage!=null)
 		{
-			g.drawImage(gs.background, 0, 0, Graphics.TOP|Graphics.LEFT);
+			g.drawImage(gs.introImage, 0, 0, Graphics.TOP|Graphics.LEFT);
 		}
-		if(gs.overlay!=null)
+		if(gs.titleImage!=null)
 		{
-			g.drawImage(gs.overlay, ScreenHolder.width>>1, y, Graphics.TOP|Graphics.HCENTER);
+			g.drawImage(gs.titleImage, ScreenHolder.screenWidth>>1, y, Graphics.TOP|Graphics.HCENTER);
 		}
 	}
 	public static final void drawTitle(Graphics g,String title)
@@ -216,14 +216,14 @@ public class ScrollMenu extends MenuScreen
 		GameState gs;
 		if((gs=GameState.getInstance()).titleImage!=null)
 		{
-			g.drawImage(gs.titleImage, ScreenHolder.width>>1, 70, Graphics.HCENTER|Graphics.BOTTOM);
+			g.drawImage(gs.titleImage, ScreenHolder.screenWidth>>1, 70, Graphics.HCENTER|Graphics.BOTTOM);
 		}
 		//draw text
 		if(title==null) return;
 		g.setFont(titleFont);
 		// Uses titleImage's height without a null check, so a title string with no title image
 		// throws NullPointerException.
-		drawOutlinedText(g, title, ScreenHolder.width>>1, 70-((gs.titleImage.getHeight()+titleFont.getHeight())>>1),
+		drawOutlinedText(g, title, ScreenHolder.screenWidth>>1, 70-((gs.titleImage.getHeight()+titleFont.getHeight())>>1),
 				Graphics.TOP|Graphics.HCENTER,
 				0xffff00, 0x444444, 0x00);
 	}

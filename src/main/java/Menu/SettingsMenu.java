@@ -73,20 +73,20 @@ public final class SettingsMenu extends ScrollMenu {
     
         switch (selectedIndex) {
             case 0:
-                ScreenHolder.getInstance().show( football.c );
+                ScreenHolder.getInstance().setNextScreen( football.matchScreen );
                 break;
             case 1:
-                screen.show(DifficultyMenu.getInstance());
+                screen.setNextScreen(DifficultyMenu.getInstance());
                 break;
             case 2:
                 applySetting();
                 break;
             case 3:
-                screen.show(PlayersMenu.getInstance());
+                screen.setNextScreen(HelpScreen.getInstance());
                 break;
             case 4:
-                football.c.p();
-                screen.show(MainMenu.getInstance());
+                football.matchScreen.clearDirty();
+                screen.setNextScreen(MainMenu.getInstance());
                 break;
         }
     }
@@ -130,15 +130,15 @@ public final class SettingsMenu extends ScrollMenu {
 
     /**
      * When scrolling stops the menu stops painting itself; if options changed and the first entry
-     * was chosen, the game state is reset before play resumes.
+     * was chosen, the menu images are loaded again before play resumes.
      */
     public final boolean isScrolling() {
         if (!super.isScrolling()) {            
             active = false;
             
             if (SaveData.instance.dirty && selectedIndex == 0) {
-                GameState.getInstance().reset();
-                football.c.x();
+                GameState.getInstance().loadAll();
+                football.matchScreen.resume();
             }
             
             return false;

@@ -32,7 +32,7 @@ public final class StatsMenu extends MenuScreen
 	
 	//actions
 	public final long getTime(){return 0;}
-	public final void openNext(){ScreenHolder.getInstance().setScreen(MainMenu.getInstance());}
+	public final void openNext(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
 	private void drawStats(Graphics g)
 	{
 		g.setFont(font);
@@ -40,7 +40,7 @@ public final class StatsMenu extends MenuScreen
 		{
 			// labels and playerData are indexed together, so playerData must have at least as many
 			// entries as messages.
-			drawOutlinedText(g, labels[i]+": "+SaveData.instance.playerData[i], ScreenHolder.width/2, rowY+i*(font.getHeight()), Graphics.TOP|Graphics.HCENTER, color, 0x000000, 0xFF);
+			drawOutlinedText(g, labels[i]+": "+SaveData.instance.playerData[i], ScreenHolder.screenWidth/2, rowY+i*(font.getHeight()), Graphics.TOP|Graphics.HCENTER, color, 0x000000, 0xFF);
 		}
 	}
 	

@@ -43,7 +43,7 @@ public final class TeamPairMenu extends MenuScreen
 	}
 	private TeamPairMenu()
 	{
-		layout=GameState.getInstance().tileMap;
+		layout=GameState.getInstance().flagSheet;
 		font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		rightX=ScreenHolder.getInstance().getWidth()-margin-layout.getTileWidth();
 		shortNames=new String[SaveData.instance.names.length];
@@ -56,7 +56,7 @@ public final class TeamPairMenu extends MenuScreen
 		rowHeight=layout.getTileHeight()+gap;
 		// Rows fit between the 72-pixel header and the soft key strip, e.g. height 320, keys 20,
 		// row 22 gives (320-20-72)/22 = 10 rows.
-		visibleRows=(ScreenHolder.height-GameState.getInstance().softKeys.getHeight()-72)/rowHeight;
+		visibleRows=(ScreenHolder.screenHeight-GameState.getInstance().commandsImage.getTileHeight()-72)/rowHeight;
 	}
 	public final void shuffleOrder()
 	{
@@ -103,12 +103,12 @@ public final class TeamPairMenu extends MenuScreen
 	}
 	
 	//actions
-	public final void activate(){ScreenHolder.getInstance().setScreen(DifficultyMenu.getInstance());}
+	public final void activate(){ScreenHolder.getInstance().setNextScreen(DifficultyMenu.getInstance());}
 	public final void onSelect(boolean screenFlash){activate();}
 	public final long getTime(){return 0;}
 	public final void drawPair(int a,int b,int y,Graphics g)
 	{
-		ScreenHolder.getInstance().paint(g);
+		ScreenHolder.getInstance().clipScreen(g);
 		g.setFont(font);
 		//left
 		g.setColor(normalColor);
@@ -135,7 +135,7 @@ public final class TeamPairMenu extends MenuScreen
 			drawPair(((Integer)SaveData.instance.pool.elementAt(i*2)).intValue(), ((Integer)SaveData.instance.pool.elementAt(i*2+1)).intValue(), dY, g);
 		}
 	}
-	public final void openNext(){ScreenHolder.getInstance().setScreen(MainMenu.getInstance());}
+	public final void openNext(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
 	/**
 	 * The offset stops where the last pair fills the bottom row.
 	 */
