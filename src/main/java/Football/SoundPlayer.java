@@ -15,26 +15,26 @@ public final class SoundPlayer {
 			kickPlayer = Manager.createPlayer(getClass().getResourceAsStream("/kick.amr"),
 			  "audio/amr");
 			// Every clip is realized up front so that play() only needs to prefetch and start it.
-			kickPlayer.realize();
+			if (kickPlayer != null) kickPlayer.realize();
 			cheerPlayer = Manager.createPlayer(getClass().getResourceAsStream("/cheer.amr"),
 			  "audio/amr");
-			cheerPlayer.realize();
+			if (cheerPlayer != null) cheerPlayer.realize();
 			whistlePlayer1 = Manager.createPlayer(getClass().getResourceAsStream("/whistle1.amr"),
 			  "audio/amr");
-			whistlePlayer1.realize();
+			if (whistlePlayer1 != null) whistlePlayer1.realize();
 			whistlePlayer2 = Manager.createPlayer(getClass().getResourceAsStream("/whistle2.amr"),
 			  "audio/amr");
-			whistlePlayer2.realize();
+			if (whistlePlayer2 != null) whistlePlayer2.realize();
 			whistlePlayer3 = Manager.createPlayer(getClass().getResourceAsStream("/whistle3.amr"),
 			  "audio/amr");
-			whistlePlayer3.realize();
+			if (whistlePlayer3 != null) whistlePlayer3.realize();
 		}catch (MediaException e){e.printStackTrace();
 		}catch (IOException e) {e.printStackTrace();}
 		}
 	
 	  private synchronized void play(Player p) {
 		  // Sound is muted when option 0 equals 1, which is its default.
-		  if (Data.SaveData.instance.options[0]==1)
+		  if (Data.SaveData.instance.options[0]==1 || p == null)
 			  return;
 		  try{
 		    // Only one clip sounds at a time. The previous one is stopped and its resources
