@@ -10,10 +10,10 @@ public final class Ball extends Sprite2 {
    private Sprite holder;
    private int state;
    public int owner;
-   public int pendingX;
-   public int pendingY;
+   public int spotX;
+   public int spotY;
+   public int maxLift;
    public int maxPower;
-   public int maxSpeed;
    public int slots;
    public int kickHeight;
    public int lastCenterY;
@@ -29,8 +29,8 @@ public final class Ball extends Sprite2 {
       super("/ball.png", 7, 7);
       this.state = 3;
       this.owner = -1;
-      this.maxPower = 40;
-      this.maxSpeed = 120 * PitchView.unitScale;
+      this.maxLift = 40;
+      this.maxPower = 120 * PitchView.scale;
       this.slots = 120;
       this.kickHeight = 64;
       this.lastCenterY = 0;
@@ -65,7 +65,7 @@ public final class Ball extends Sprite2 {
 
    public final void drawBall(Graphics g) {
       if(this.image != null) {
-         int s = this.spinCounter * (PitchView.unitScale << 2);
+         int s = this.spinCounter * (PitchView.scale << 2);
          int drawX = (this.getX() + s >> 7) - this.scrollX + 1;
          int drawY = (this.getY() + s >> 7) - this.scrollY + 1;
          g.drawImage(this.image, drawX, drawY, 20);
@@ -81,26 +81,26 @@ public final class Ball extends Sprite2 {
       return this.holder;
    }
 
-   public final void stopMotion() {
-      super.stopMotion();
+   public final void stop() {
+      super.stop();
       this.setState(3);
    }
 
    public final void update() {
       super.update();
-      if(this.state == 2 && this.holder != null && !this.holder.overlaps(this.getX() + this.halfW, this.getY() + this.halfH, this.halfW + this.holder.halfW, this.halfH + this.holder.halfH)) {
+      if(this.state == 2 && this.holder != null && !this.holder.overlaps(this.getX() + this.halfWidth, this.getY() + this.halfHeight, this.halfWidth + this.holder.halfWidth, this.halfHeight + this.holder.halfHeight)) {
          this.holder = null;
       }
 
    }
 
-   public final void kick(int x, int y, int velX) {
-      this.stopMotion();
+   public final void passTo(int x, int y, int velX) {
+      this.stop();
       this.setSpeed(velX);
       this.moveTo(x, y);
       int v;
-      if((v = this.moveSteps / 2) > this.maxPower) {
-         v = this.maxPower;
+      if((v = this.moveSteps / 2) > this.maxLift) {
+         v = this.maxLift;
       }
 
       this.setSpin(v);
@@ -109,10 +109,10 @@ public final class Ball extends Sprite2 {
       this.setDecaySpin(this.kickHeight);
       this.updateTarget();
       // random horizontal deviation of up to a quarter of the speed
-      if(MatchScreen.phase == 0 && (v = this.velX * 32 >> 7) != 0) {
+      if(MatchScreen.state == 0 && (v = this.velX * 32 >> 7) != 0) {
          this.velX += this.random.nextInt() % v;
-         if(this.velX > this.maxSpeed) {
-            this.velX = this.maxSpeed;
+         if(this.velX > this.maxPower) {
+            this.velX = this.maxPower;
          }
       }
 
@@ -121,8 +121,8 @@ public final class Ball extends Sprite2 {
       this.state = 2;
    }
 
-   public final void launch(int x, int y, int velX, int velY) {
-      this.stopMotion();
+   public final void shootAt(int x, int y, int velX, int velY) {
+      this.stop();
       this.setSpeed(velX);
       this.moveTo(x, y);
       this.setSpin(velY);
@@ -137,18 +137,18 @@ public final class Ball extends Sprite2 {
 
    public final void halt() {
       super.halt();
-      if(MatchScreen.phase != 0 && MatchScreen.phase != 4 && MatchScreen.phase != 12) {
-         MatchScreen.resultHandler.onBallKicked();
+      if(MatchScreen.state != 0 && MatchScreen.state != 4 && MatchScreen.state != 12) {
+         MatchScreen.resultHandler.playKick();
       }
 
       this.lastCenterY = this.centerY;
    }
 
-   public final void setVelocity(int vx, int vy) {
+   public final void kick(int vx, int vy) {
       this.velX = vx;
       this.velY = vy;
       this.setSpin(1);
-      this.moving = true;
+      this.hasDestination = true;
       this.halt();
       this.setDecayX(this.slots);
       this.setDecaySpin(this.kickHeight);
@@ -157,8 +157,8 @@ public final class Ball extends Sprite2 {
       this.state = 2;
    }
 
-   public final void placeAndKick(int dir, int velX, int velY) {
-      this.stopMotion();
+   public final void kickToward(int dir, int velX, int velY) {
+      this.stop();
       this.setSpeed(velX);
       this.turnTo(dir);
       this.setSpin(velY);
@@ -172,8 +172,8 @@ public final class Ball extends Sprite2 {
    }
 
    public final void updateTarget() {
-      this.targetX = this.getX() + this.velX * this.spinVel * 2;
-      this.targetY = this.getY() + this.velY * this.spinVel * 2;
+      this.destX = this.getX() + this.velX * this.spinVel * 2;
+      this.destY = this.getY() + this.velY * this.spinVel * 2;
    }
 
    public final void setState(int s) {

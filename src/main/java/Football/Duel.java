@@ -14,17 +14,17 @@ public final class Duel {
 		nextIndex=outcome+1;
 		if (nextIndex>7)
 			nextIndex=0;
-		score=Geometry.distance(g1, g2);
+		score=Team.distance(g1, g2);
 		}
 	
 	  // Returns the direction sector (0-7) between the centres of the two players.
 	  public static final int classify(Sprite2 p1, Sprite2 p2)
 	  {
 	    int result;
-	    x1 = p1.getX() + p1.halfW;
-	    x2 = p2.getX() + p2.halfW;
-	    y2 = p2.getY() + p2.halfH;
-	    y1 = p1.getY() + p1.halfH;
+	    x1 = p1.getX() + p1.halfWidth;
+	    x2 = p2.getX() + p2.halfWidth;
+	    y2 = p2.getY() + p2.halfHeight;
+	    y1 = p1.getY() + p1.halfHeight;
 	    // Screen y grows downward. The "ahead" and "behind" tests compare vertical positions, and
 	    // the "clearly" tests require the vertical gap to be at least the horizontal gap, which is
 	    // the 45 degree split within a half.

@@ -23,8 +23,8 @@ public final class History {
          }
       }
 
-      newSS.saveMain(this.game.cursor);
-      newSS.savePosition(this.game.viewport.getOffsetX(), this.game.viewport.getOffsetY());
+      newSS.saveMain(this.game.ball);
+      newSS.savePosition(this.game.pitch.getOffsetX(), this.game.pitch.getOffsetY());
       this.history.addElement(newSS);
       if(this.history.size() >= this.capacity) {
          this.history.removeElementAt(0);
@@ -60,8 +60,8 @@ public final class History {
          }
       }
 
-      snapshot.restoreMain(this.game.cursor);
-      this.game.viewport.setOffset(snapshot.position.x, snapshot.position.y);
+      snapshot.restoreMain(this.game.ball);
+      this.game.pitch.setOffset(snapshot.position.x, snapshot.position.y);
 
       if(this.cursor < this.history.size() - 1) {
          ++this.cursor;

@@ -5,7 +5,7 @@ public final class League {
 		          width, height;
 		
 		public int homeId=-1,awayId=-1;
-		public int offsetX = 0 , offsetY = 0,moveY=0,moveX=0;
+		public int dx = 0 , dy = 0,moveY=0,x=0;
 		
 		private Duel[] duels;
 		private int[] counts;
@@ -17,7 +17,7 @@ public final class League {
 			bottom=top+height;
 			centerX=left+width/2;
 			centerY=top+height/2;
-			moveX=centerX;
+			x=centerX;
 			moveY=centerY;
 			
 			// There are ten slots. Once size reaches 9 it stays there, so further duels overwrite
@@ -92,14 +92,14 @@ public final class League {
 			return countAt(index);
 			}
 		
-		public final void move(int deltaX,int deltaY)
+		public final void offset(int deltaX,int deltaY)
 		{
-			moveX=moveX+deltaX;
+			x=x+deltaX;
 			moveY=moveY+deltaY;
 			// The offset is how far the view has moved away from the centre. Moving by (5,0) gives
-			// offsetX -5.
-			offsetX=centerX-moveX;
-			offsetY=centerY-moveY;
+			// dx -5.
+			dx=centerX-x;
+			dy=centerY-moveY;
 		}
 		
 		public final boolean contains (int X,int Y)

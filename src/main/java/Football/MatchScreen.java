@@ -9,7 +9,6 @@ import Menu.ScreenHolder;
 import Menu.SettingsMenu;
 import Menu.StringTable;
 import Menu.TeamPairMenu;
-import football.Main;
 
 import java.io.IOException;
 import java.util.Random;
@@ -28,9 +27,9 @@ public final class MatchScreen extends MenuScreen {
     public Team[] players;
     public boolean paused;
     private int frames;
-    public static MatchScreen instance;
-    public static int phase = 11;
-    public static int activeSide = -1;
+    public static MatchScreen current;
+    public static int state = 11;
+    public static int possessionSide = -1;
     public static boolean shotPending = false;
     private boolean menuOpen;
     public static SoundPlayer resultHandler;
@@ -83,104 +82,104 @@ public final class MatchScreen extends MenuScreen {
         this.scoreColor = 16711422;
         this.started = false;
         this.redraw = true;
-        MatchScreen.instance = this;
+        MatchScreen.current = this;
         // "88:88" measures the widest clock text so the score gap has a fixed width.
         this.clockWidth = this.timeFont.stringWidth("88:88");
-        this.scoreY = (GameState.getInstance().flags.getHeight() - this.timeFont.getHeight()) / 2;
-        this.scoreX = GameState.getInstance().flags.getWidth() + this.timeFont.stringWidth("88:88") / 2;
+        this.scoreY = (GameState.getInstance().flagSheet.getTileHeight() - this.timeFont.getHeight()) / 2;
+        this.scoreX = GameState.getInstance().flagSheet.getTileWidth() + this.timeFont.stringWidth("88:88") / 2;
         MatchScreen.teamData[0] = new TileMap(null);
-        ScreenHolder.advanceLoading(5, 20);
+        ScreenHolder.addProgress(5, 20);
         MatchScreen.teamData[1] = new TileMap(null);
-        ScreenHolder.advanceLoading(5, 20);
+        ScreenHolder.addProgress(5, 20);
         MatchScreen.selectorImage = this.loadImage("/splayer.png");
-        ScreenHolder.advanceLoading(5, 20);
+        ScreenHolder.addProgress(5, 20);
         System.gc();
         try {
-            ScreenHolder.advanceLoading(10, 20);
-            ScreenHolder.advanceLoading(10, 20);
+            ScreenHolder.addProgress(10, 20);
+            ScreenHolder.addProgress(10, 20);
             this.warningIcon = Image.createImage("/r.png");
-            ScreenHolder.advanceLoading(5, 20);
+            ScreenHolder.addProgress(5, 20);
         }
         catch (final IOException ex) {
             ex.printStackTrace();
         }
-        this.pitch = new PitchView(ScreenHolder.width, ScreenHolder.height);
-        ScreenHolder.advanceLoading(10, 20);
+        this.pitch = new PitchView(ScreenHolder.screenWidth, ScreenHolder.screenHeight);
+        ScreenHolder.addProgress(10, 20);
         System.gc();
         // The ball is created only once and then reused by both teams.
         if (this.ball == null) {
             this.ball = new Ball();
         }
-        ScreenHolder.advanceLoading(10, 20);
+        ScreenHolder.addProgress(10, 20);
         System.gc();
         this.players = new Team[2];
         System.gc();
         this.players[0] = new Team(MatchScreen.teamData[0], MatchScreen.selectorImage, 0, this.pitch, this.ball);
-        ScreenHolder.advanceLoading(20, 20);
+        ScreenHolder.addProgress(20, 20);
         System.gc();
-        this.players[0].setHuman(true);
+        this.players[0].setControlled(true);
         System.gc();
         this.players[1] = new Team(MatchScreen.teamData[1], MatchScreen.selectorImage, 1, this.pitch, this.ball);
-        ScreenHolder.advanceLoading(20, 20);
+        ScreenHolder.addProgress(20, 20);
         System.gc();
-        this.players[1].setHuman(false);
+        this.players[1].setControlled(false);
         // Each team needs a link to the other before its first update.
         this.players[0].setOpponent(this.players[1]);
         this.players[1].setOpponent(this.players[0]);
         Runtime.getRuntime().freeMemory();
-        MatchScreen.activeSide = this.players[0].side;
-        MatchScreen.phase = 11;
+        MatchScreen.possessionSide = this.players[0].side;
+        MatchScreen.state = 11;
     }
 
     /**
      * The loading increments here add up to 100.
      */
     public final void load() {
-        ScreenHolder.advanceLoading(1, 100);
-        // Integer.MIN_VALUE means "no key queued". update() skips handleKeys while both fields
+        ScreenHolder.addProgress(1, 100);
+        // Integer.MIN_VALUE means "no key queued". onScrollEnd() skips handleKeys while both fields
         // hold it.
         this.pendingAction = (this.pendingKey = Integer.MIN_VALUE);
         MatchScreen.direction = -1;
-        MatchScreen.phase = 11;
-        MatchScreen.activeSide = -1;
+        MatchScreen.state = 11;
+        MatchScreen.possessionSide = -1;
         MatchScreen.shotPending = false;
         MatchScreen.messageHidden = false;
         this.menuOpen = false;
         SaveData.instance.tick = 0;
         this.elapsedMs = 0L;
         this.seconds = (this.minutes = 0);
-        ScreenHolder.advanceLoading(10, 100);
+        ScreenHolder.addProgress(10, 100);
         this.loadTeamData();
         this.ball.clearState();
         // The ball is centred by subtracting its offset from the pitch midpoint.
-        this.ball.setPosition(this.pitch.getPitchWidth() / 2 - this.ball.offsetX, this.pitch.getPitchHeight() / 2 - this.ball.offsetY);
-        this.ball.stopMotion();
-        this.pitch.centerOn(this.ball.centerX(), this.ball.centerY());
-        this.players[0].setHuman(true);
-        this.players[1].setHuman(false);
+        this.ball.setPosition(this.pitch.getWorldWidth() / 2 - this.ball.halfWidth, this.pitch.getWorldHeight() / 2 - this.ball.halfHeight);
+        this.ball.stop();
+        this.pitch.centerOn(this.ball.centerX >> 7, this.ball.centerY >> 7);
+        this.players[0].setControlled(true);
+        this.players[1].setControlled(false);
         final Random random = new Random();
         // Randomly decides which half each team starts on
         final int abs = Math.abs(random.nextInt() % 2);
-        this.players[0].reset(MatchScreen.teamData[0], MatchScreen.selectorImage, abs);
-        ScreenHolder.advanceLoading(15, 100);
-        this.players[1].reset(MatchScreen.teamData[1], MatchScreen.selectorImage, 1 - abs);
-        ScreenHolder.advanceLoading(15, 100);
+        this.players[0].setup(MatchScreen.teamData[0], MatchScreen.selectorImage, abs);
+        ScreenHolder.addProgress(15, 100);
+        this.players[1].setup(MatchScreen.teamData[1], MatchScreen.selectorImage, 1 - abs);
+        ScreenHolder.addProgress(15, 100);
         this.players[0].setOpponent(this.players[1]);
         this.players[1].setOpponent(this.players[0]);
-        this.players[0].setIndex(0);
-        this.players[1].setIndex(1);
-        ScreenHolder.advanceLoading(9, 100);
+        this.players[0].applyDifficulty(0);
+        this.players[1].applyDifficulty(1);
+        ScreenHolder.addProgress(9, 100);
         this.loadTeamNames();
         Runtime.getRuntime().freeMemory();
-        MatchScreen.activeSide = this.players[0].side;
-        MatchScreen.phase = 11;
+        MatchScreen.possessionSide = this.players[0].side;
+        MatchScreen.state = 11;
         // Game seconds per real second. For example, a level value of 10 gives 90 / 10 = 9, so one
         // real minute shows as nine game minutes. Integer division truncates, so a value of 7
         // gives 12, not 12.86.
         this.timeScale = 90 / SaveData.instance.levels[SaveData.instance.options[2]];
-        this.pitch.centerOn(this.pitch.midX, this.pitch.midY);
+        this.pitch.centerOn(this.pitch.centerX, this.pitch.centerY);
         this.resume();
-        ScreenHolder.advanceLoading(10, 100);
+        ScreenHolder.addProgress(10, 100);
         // A match counts as played as soon as it loads, before any result is known.
         SaveData.instance.playerData[0]++;
         SaveData.instance.savePlayerData();
@@ -243,9 +242,9 @@ public final class MatchScreen extends MenuScreen {
         try {
             final String[] files = this.getFormFiles();
             MatchScreen.teamData[0].loadCodes(files[0]);
-            ScreenHolder.advanceLoading(20, 100);
+            ScreenHolder.addProgress(20, 100);
             MatchScreen.teamData[1].loadCodes(files[1]);
-            ScreenHolder.advanceLoading(20, 100);
+            ScreenHolder.addProgress(20, 100);
         }
         catch (final Exception ex) {
             ex.printStackTrace();
@@ -261,13 +260,13 @@ public final class MatchScreen extends MenuScreen {
      * Pauses only while a match is in progress (dirty is set in load), so hiding the app mid-match
      * opens the settings screen.
      */
-    public final void hideNotify() {
+    public final void onHide() {
         if (SaveData.instance.dirty) {
             this.pause();
         }
     }
 
-    public final long getFrameDelay() {
+    public final long getTime() {
         // This is about 16 updates per second. The card countdown depends on it.
         return 63L;
     }
@@ -284,36 +283,36 @@ public final class MatchScreen extends MenuScreen {
         if (this.started && this.redraw) {
             // The clip is sized 128 times the screen so that nothing in the pitch and ball drawing
             // is cut off.
-            graphics.setClip(0, 0, ScreenHolder.width << 7, ScreenHolder.height << 7);
+            graphics.setClip(0, 0, ScreenHolder.screenWidth << 7, ScreenHolder.screenHeight << 7);
             graphics.setFont(this.timeFont);
             // Drawing order is the pitch, the ball, layer 0, both teams, then layer 1, so layer 1
             // is drawn over the players.
             this.pitch.paint(graphics);
-            this.ball.setOffset(this.pitch.getViewX(), this.pitch.getViewY());
+            this.ball.setScroll(this.pitch.getOffsetX(), this.pitch.getOffsetY());
             this.ball.drawBall(graphics);
             this.ball.paint(graphics);
-            ScreenHolder.getInstance().resetClip(graphics);
-            this.pitch.paintLayer(0, graphics);
+            ScreenHolder.getInstance().clipScreen(graphics);
+            this.pitch.drawGate(0, graphics);
             this.players[0].paint(graphics);
             this.players[1].paint(graphics);
-            ScreenHolder.getInstance().resetClip(graphics);
-            this.pitch.paintLayer(1, graphics);
-            if (this.players[0].selectedIndex != -1) {
-                final Sprite sprite = this.players[0].players[this.players[0].selectedIndex];
+            ScreenHolder.getInstance().clipScreen(graphics);
+            this.pitch.drawGate(1, graphics);
+            if (this.players[0].selected != -1) {
+                final Sprite sprite = this.players[0].players[this.players[0].selected];
                 // The selected player's marker uses style 2 when that player is also the
                 // controlled one, and style 1 otherwise.
-                sprite.drawInfo(graphics, (this.players[0].selectedIndex == this.players[0].controlledIndex) ? 2 : 1);
-                if (!sprite.isEmpty()) {
+                sprite.drawInfo(graphics, (this.players[0].selected == this.players[0].holder) ? 2 : 1);
+                if (!sprite.hasNoTarget()) {
                     sprite.children[sprite.currentIndex()].drawInfo(graphics, 0);
                 }
             }
-            if (Team.powerMeter.isActive()) {
-                Team.powerMeter.setOffset(this.pitch.getViewX(), 0);
-                Team.powerMeter.paint(graphics);
+            if (Team.aimBar.isActive()) {
+                Team.aimBar.setOffset(this.pitch.getOffsetX(), 0);
+                Team.aimBar.paint(graphics);
             }
-            if (Team.kickMeter.isActive()) {
-                Team.kickMeter.setOffset(this.pitch.getViewX(), this.pitch.getViewY());
-                Team.kickMeter.paint(graphics);
+            if (Team.powerBar.isActive()) {
+                Team.powerBar.setOffset(this.pitch.getOffsetX(), this.pitch.getOffsetY());
+                Team.powerBar.paint(graphics);
             }
             graphics.setColor(255, 255, 255);
             if (!this.menuOpen) {
@@ -321,10 +320,10 @@ public final class MatchScreen extends MenuScreen {
             }
             else {
                 graphics.setColor(255, 255, 255);
-                graphics.drawString(StringTable.getInstance().get(26), ScreenHolder.width, ScreenHolder.height, 40);
+                graphics.drawString(StringTable.getInstance().get(26), ScreenHolder.screenWidth, ScreenHolder.screenHeight, 40);
             }
             // Open play always shows the message text again, undoing any earlier hide.
-            if (MatchScreen.phase == 0) {
+            if (MatchScreen.state == 0) {
                 MatchScreen.messageHidden = false;
             }
             if (!MatchScreen.messageHidden) {
@@ -332,7 +331,7 @@ public final class MatchScreen extends MenuScreen {
                     this.drawPauseIcon(graphics);
                 }
                 else {
-                    switch (MatchScreen.phase) {
+                    switch (MatchScreen.state) {
                         case 1: {
                             this.drawMessage(StringTable.getInstance().get(27), graphics);
                             break;
@@ -387,14 +386,14 @@ public final class MatchScreen extends MenuScreen {
                             String str = " ";
                             // Break message: text 39 when team 0 leads, 40 when team 0 trails, 41
                             // when level. A team 0 lead when turns is 3 shows text 42 on its own.
-                            if (this.players[0].tickOffset > this.players[1].tickOffset) {
+                            if (this.players[0].goals > this.players[1].goals) {
                                 if (SaveData.instance.turns == 3) {
                                     this.drawMessage(StringTable.getInstance().get(42), graphics);
                                     break;
                                 }
                                 str += StringTable.getInstance().get(39);
                             }
-                            else if (this.players[0].tickOffset < this.players[1].tickOffset) {
+                            else if (this.players[0].goals < this.players[1].goals) {
                                 str += StringTable.getInstance().get(40);
                             }
                             else if (SaveData.instance.tick != 2) {
@@ -413,7 +412,7 @@ public final class MatchScreen extends MenuScreen {
                     }
                 }
             }
-            if (!this.menuOpen && MatchScreen.phase == 16) {
+            if (!this.menuOpen && MatchScreen.state == 16) {
                 this.drawCard(graphics);
             }
         }
@@ -430,12 +429,12 @@ public final class MatchScreen extends MenuScreen {
         }
         graphics.setFont(this.timeFont);
         graphics.setColor(this.scoreColor);
-        GameState.getInstance().flags.draw(SaveData.instance.teams[0].group, 0, 0, graphics);
-        graphics.drawString(this.players[0].tickOffset + ":" + this.players[1].tickOffset, this.scoreX, this.scoreY, 17);
-        GameState.getInstance().flags.draw(SaveData.instance.teams[1].group, GameState.getInstance().flags.getWidth() + this.clockWidth, 0, graphics);
+        GameState.getInstance().flagSheet.drawTile(SaveData.instance.teams[0].group, 0, 0, graphics);
+        graphics.drawString(this.players[0].goals + ":" + this.players[1].goals, this.scoreX, this.scoreY, 17);
+        GameState.getInstance().flagSheet.drawTile(SaveData.instance.teams[1].group, GameState.getInstance().flagSheet.getTileWidth() + this.clockWidth, 0, graphics);
         graphics.setFont(this.scoreFont);
         graphics.setColor(this.clockColor);
-        graphics.drawString(this.formatTime(), ScreenHolder.width, 0, 24);
+        graphics.drawString(this.formatTime(), ScreenHolder.screenWidth, 0, 24);
     }
 
     private void drawCard(final Graphics graphics) {
@@ -444,16 +443,16 @@ public final class MatchScreen extends MenuScreen {
         if (this.cardImage == null) {
             // Without a card image the card is placed relative to the screen centre, with 40 px
             // kept for the card's height.
-            x = ScreenHolder.width >> 1;
-            y = ScreenHolder.height - 40 >> 1;
+            x = ScreenHolder.screenWidth >> 1;
+            y = ScreenHolder.screenHeight - 40 >> 1;
         }
         else {
-            x = ScreenHolder.width - this.cardImage.getWidth() >> 1;
-            y = ScreenHolder.height - this.cardImage.getHeight() - 40 >> 1;
+            x = ScreenHolder.screenWidth - this.cardImage.getWidth() >> 1;
+            y = ScreenHolder.screenHeight - this.cardImage.getHeight() - 40 >> 1;
         }
-        final Sprite sprite = this.players[this.teamIndex(MatchScreen.activeSide)].players[this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer];
+        final Sprite sprite = this.players[this.teamIndex(MatchScreen.possessionSide)].players[this.players[this.teamIndex(MatchScreen.possessionSide)].bookedPlayer];
         // One booking shows a yellow card, two a red one
-        switch (sprite.state) {
+        switch (sprite.bookings) {
             case 1: {
                 graphics.setColor(250, 250, 0);
                 break;
@@ -473,13 +472,13 @@ public final class MatchScreen extends MenuScreen {
         }
     }
 
-    public final void keyPressed(final int keyCode) {
+    public final void onKey(final int keyCode) {
         switch (keyCode) {
             // Keys 22 and 23 pause the match at once, except during the break (phase 15). Then
             // they fall through and are handled as ordinary key presses.
             case 22:
             case 23: {
-                if (MatchScreen.phase != 15) {
+                if (MatchScreen.state != 15) {
                     this.pause();
                     return;
                 }
@@ -569,12 +568,12 @@ public final class MatchScreen extends MenuScreen {
                 break;
             }
         }
-        // Fire (20 or '5') during phases 12 and 15 is only recorded as a flag. update() reads it
+        // Fire (20 or '5') during phases 12 and 15 is only recorded as a flag. onScrollEnd() reads it
         // to end the break early.
-        if ((MatchScreen.phase == 12 || MatchScreen.phase == 15) && (keyCode == 20 || keyCode == 53)) {
+        if ((MatchScreen.state == 12 || MatchScreen.state == 15) && (keyCode == 20 || keyCode == 53)) {
             MatchScreen.shotPending = true;
         }
-        // Keys are queued here and acted on in update(), so input never changes game state in the
+        // Keys are queued here and acted on in onScrollEnd(), so input never changes game state in the
         // middle of a paint.
         this.pendingKey = keyCode;
         // While a sprint is held (keyPending), any further key press queues action 48, which stops
@@ -588,9 +587,8 @@ public final class MatchScreen extends MenuScreen {
     public final void pause() {
         this.paused = true;
         this.redraw = false;
-        Main.stopAudio();
-        GameState.getInstance().suspend();
-        ScreenHolder.getInstance().setScreen(SettingsMenu.getInstance());
+        GameState.getInstance().loadAll();
+        ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());
     }
 
     public final void clearDirty() {
@@ -601,12 +599,12 @@ public final class MatchScreen extends MenuScreen {
      * The released key code becomes the pending action. Only a code of 48 has an effect, which is
      * to stop the sprint.
      */
-    public final void keyReleased(final int pendingAction) {
+    public final void onScrollTo(final int pendingAction) {
         this.keyPending = false;
         this.pendingAction = pendingAction;
     }
 
-    public final void update() {
+    public final void onScrollEnd() {
         long currentTimeMillis = 0L;
         if (!this.paused) {
             if (this.frames == 0) {
@@ -617,7 +615,7 @@ public final class MatchScreen extends MenuScreen {
                 ++this.frames;
             }
             // A shoot-out reaching open play starts the next kick at once.
-            if (MatchScreen.phase == 0 && SaveData.instance.tick == 4) {
+            if (MatchScreen.state == 0 && SaveData.instance.tick == 4) {
                 this.nextPenalty();
             }
             currentTimeMillis = System.currentTimeMillis();
@@ -626,35 +624,35 @@ public final class MatchScreen extends MenuScreen {
             }
             if (!this.menuOpen) {
                 if (this.players[0].getSelected() != null) {
-                    this.players[0].move(MatchScreen.direction);
+                    this.players[0].steer(MatchScreen.direction);
                 }
-                if (this.ball.moving) {
+                if (this.ball.hasDestination) {
                     this.ball.update();
-                    if (MatchScreen.phase == 4) {
+                    if (MatchScreen.state == 4) {
                         this.bounceOffGoal();
                     }
                 }
                 this.checkBall();
-                if (MatchScreen.phase == 0) {
+                if (MatchScreen.state == 0) {
                     this.wasPlaying = true;
                 }
                 else {
                     // Player states are cleared only on the first frame after open play stops, not
                     // on every frame of a stoppage.
                     if (this.wasPlaying) {
-                        this.players[0].clearStates();
-                        this.players[1].clearStates();
+                        this.players[0].resetStates();
+                        this.players[1].resetStates();
                     }
                     this.wasPlaying = false;
                 }
                 this.updateTeams();
                 this.players[0].update();
                 this.players[1].update();
-                final int c = this.teamIndex(MatchScreen.activeSide);
+                final int c = this.teamIndex(MatchScreen.possessionSide);
                 // The camera follows the ball in open play and on kick-offs. In set-piece phases
                 // it follows the human team's selected player, or the child sprite that player is
                 // currently using, otherwise the player about to take the restart.
-                switch (MatchScreen.phase) {
+                switch (MatchScreen.state) {
                     case 0:
                     case 4:
                     case 5:
@@ -662,7 +660,7 @@ public final class MatchScreen extends MenuScreen {
                     case 8:
                     case 11:
                     case 12: {
-                        this.pitch.scrollTo(this.ball.centerX(), this.ball.centerY());
+                        this.pitch.centerOn(this.ball.centerX >> 7, this.ball.centerY >> 7);
                         break;
                     }
                     case 1:
@@ -671,16 +669,16 @@ public final class MatchScreen extends MenuScreen {
                     case 6:
                     case 10:
                     case 14: {
-                        if (this.players[c].isHuman() && this.players[c].getSelected() != null) {
-                            if (!this.players[c].getSelected().isEmpty()) {
-                                this.pitch.scrollTo(this.players[c].getSelected().children[this.players[c].getSelected().currentIndex()].centerX(), this.players[c].getSelected().children[this.players[c].getSelected().currentIndex()].centerY());
+                        if (this.players[c].isControlled() && this.players[c].getSelected() != null) {
+                            if (!this.players[c].getSelected().hasNoTarget()) {
+                                this.pitch.centerOn(this.players[c].getSelected().children[this.players[c].getSelected().currentIndex()].centerX >> 7, this.players[c].getSelected().children[this.players[c].getSelected().currentIndex()].centerY >> 7);
                                 break;
                             }
-                            this.pitch.scrollTo(this.players[c].getSelected().centerX(), this.players[c].getSelected().centerY());
+                            this.pitch.centerOn(this.players[c].getSelected().centerX >> 7, this.players[c].getSelected().centerY >> 7);
                             break;
                         }
-                        else if (this.players[c].pendingIndex != -1) {
-                            this.pitch.scrollTo(this.players[c].players[this.players[c].pendingIndex].centerX(), this.players[c].players[this.players[c].pendingIndex].centerY());
+                        else if (this.players[c].taker != -1) {
+                            this.pitch.centerOn(this.players[c].players[this.players[c].taker].centerX >> 7, this.players[c].players[this.players[c].taker].centerY >> 7);
                             break;
                         }
                         else {
@@ -691,16 +689,16 @@ public final class MatchScreen extends MenuScreen {
                         // The break ends either when neither team has players left to walk back,
                         // or when the player presses fire (shotPending). Both counters are then
                         // refilled from count for the next break.
-                        if (this.players[0].maxPlayers + this.players[1].maxPlayers <= 0 || MatchScreen.shotPending) {
-                            this.players[0].clearStates();
-                            this.players[1].clearStates();
-                            this.players[0].maxPlayers = this.players[0].count;
-                            this.players[1].maxPlayers = this.players[1].count;
+                        if (this.players[0].playersOnPitch + this.players[1].playersOnPitch <= 0 || MatchScreen.shotPending) {
+                            this.players[0].resetStates();
+                            this.players[1].resetStates();
+                            this.players[0].playersOnPitch = this.players[0].lineupTotal;
+                            this.players[1].playersOnPitch = this.players[1].lineupTotal;
                             // Tick 0 (first half) and tick 2 (first extra-time half) always move
                             // on to the next period. Tick 1 and tick 3 continue only when
                             // SaveData.instance.phase is 1 and the score is level, which leads
                             // into extra time and then penalties. Every other case ends the match.
-                            if (SaveData.instance.tick != 0 && SaveData.instance.tick != 2 && (SaveData.instance.tick != 1 && SaveData.instance.tick != 3 || SaveData.instance.phase != 1 || this.players[0].tickOffset != this.players[1].tickOffset)) {
+                            if (SaveData.instance.tick != 0 && SaveData.instance.tick != 2 && (SaveData.instance.tick != 1 && SaveData.instance.tick != 3 || SaveData.instance.phase != 1 || this.players[0].goals != this.players[1].goals)) {
                                 this.finishMatch();
                                 break;
                             }
@@ -711,7 +709,7 @@ public final class MatchScreen extends MenuScreen {
                             // During the break the view is fixed at x 0 and the middle of the
                             // pitch. The sum is shifted right by 7 to change units, like the clip
                             // in paint().
-                            this.pitch.scrollTo(0, this.pitch.midY + this.pitch.leftLine >> 7);
+                            this.pitch.centerOn(0, this.pitch.centerY + this.pitch.left >> 7);
                             break;
                         }
                     }
@@ -726,45 +724,45 @@ public final class MatchScreen extends MenuScreen {
                         this.countdown--;
                         if (this.countdown == -1) {
                             // A second booking sends the player off
-                            if (this.players[this.teamIndex(MatchScreen.activeSide)].players[this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer].state >= 2) {
+                            if (this.players[this.teamIndex(MatchScreen.possessionSide)].players[this.players[this.teamIndex(MatchScreen.possessionSide)].bookedPlayer].bookings >= 2) {
                                 // Team 0's array is shifted down and shrunk by one, so its indices
                                 // stay dense. Team 1 only has the slot set to null, so its array
                                 // length is unchanged. count and pendingCount drop for both teams.
-                                if (this.teamIndex(MatchScreen.activeSide) == 0) {
-                                    for (int i = this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer; i < this.players[this.teamIndex(MatchScreen.activeSide)].players.length - 1; ++i) {
+                                if (this.teamIndex(MatchScreen.possessionSide) == 0) {
+                                    for (int i = this.players[this.teamIndex(MatchScreen.possessionSide)].bookedPlayer; i < this.players[this.teamIndex(MatchScreen.possessionSide)].players.length - 1; ++i) {
                                         this.players[c].players[i] = this.players[c].players[i + 1];
                                     }
-                                    final Sprite[] players = this.players[this.teamIndex(MatchScreen.activeSide)].players;
+                                    final Sprite[] players = this.players[this.teamIndex(MatchScreen.possessionSide)].players;
                                     this.players[c].players = new Sprite[players.length - 1];
                                     for (int j = 0; j < this.players[c].players.length; ++j) {
                                         this.players[c].players[j] = players[j];
                                     }
                                     // The formation slot for the player's line is found with 2 -
                                     // role, so that line of the formation loses one place.
-                                    this.players[c].formations[this.players[c].formationIndex][2 - players[this.players[c].lastPlayer].role]--;
+                                    this.players[c].formations[this.players[c].formation][2 - players[this.players[c].bookedPlayer].role]--;
                                 }
                                 else {
-                                    this.players[this.teamIndex(MatchScreen.activeSide)].players[this.players[this.teamIndex(MatchScreen.activeSide)].lastPlayer] = null;
+                                    this.players[this.teamIndex(MatchScreen.possessionSide)].players[this.players[this.teamIndex(MatchScreen.possessionSide)].bookedPlayer] = null;
                                 }
-                                this.players[this.teamIndex(MatchScreen.activeSide)].count--;
-                                this.players[this.teamIndex(MatchScreen.activeSide)].pendingCount--;
-                                this.players[this.teamIndex(MatchScreen.activeSide)].refresh();
+                                this.players[this.teamIndex(MatchScreen.possessionSide)].lineupTotal--;
+                                this.players[this.teamIndex(MatchScreen.possessionSide)].lineupLeft--;
+                                this.players[this.teamIndex(MatchScreen.possessionSide)].applyFormation();
                             }
                             // After the card, play resumes in the stoppage that was interrupted,
                             // and the restart set-up for that phase is run for the team in
                             // control.
-                            MatchScreen.phase = MatchScreen.returnPhase;
-                            switch (MatchScreen.phase) {
+                            MatchScreen.state = MatchScreen.returnPhase;
+                            switch (MatchScreen.state) {
                                 case 6: {
-                                    this.players[c].prepareFreeKick();
+                                    this.players[c].awardFreeKick();
                                     break;
                                 }
                                 case 7: {
-                                    this.players[c].prepareGoalKick();
+                                    this.players[c].awardWallFreeKick();
                                     break;
                                 }
                                 case 9: {
-                                    this.players[c].prepareThrowIn();
+                                    this.players[c].awardPenalty();
                                     break;
                                 }
                             }
@@ -775,8 +773,8 @@ public final class MatchScreen extends MenuScreen {
                         }
                     }
                     default: {
-                        if (c >= 0 && this.players[c].pendingIndex != -1) {
-                            this.pitch.scrollTo(this.players[c].players[this.players[c].pendingIndex].centerX(), this.players[c].players[this.players[c].pendingIndex].centerY());
+                        if (c >= 0 && this.players[c].taker != -1) {
+                            this.pitch.centerOn(this.players[c].players[this.players[c].taker].centerX >> 7, this.players[c].players[this.players[c].taker].centerY >> 7);
                             break;
                         }
                         break;
@@ -784,11 +782,11 @@ public final class MatchScreen extends MenuScreen {
                 }
             }
             else {
-                this.players[0].idle();
-                this.players[1].idle();
+                this.players[0].stepHistory();
+                this.players[1].stepHistory();
             }
-            this.requestRepaint();
-            if (MatchScreen.phase == 0 && !this.paused && !this.menuOpen) {
+            this.repaintNow();
+            if (MatchScreen.state == 0 && !this.paused && !this.menuOpen) {
                 currentTimeMillis = this.updateClock(currentTimeMillis);
                 return;
             }
@@ -825,13 +823,13 @@ public final class MatchScreen extends MenuScreen {
             }
         }
         this.seconds = 0;
-        this.ball.stopMotion();
-        this.players[0].resetPositions();
-        this.players[1].resetPositions();
+        this.ball.stop();
+        this.players[0].switchSides();
+        this.players[1].switchSides();
         if (SaveData.instance.tick != 4) {
-            MatchScreen.phase = 11;
-            MatchScreen.activeSide = 0;
-            this.ball.setPosition(this.pitch.getPitchWidth() / 2 - this.ball.offsetX, this.pitch.getPitchHeight() / 2 - this.ball.offsetY);
+            MatchScreen.state = 11;
+            MatchScreen.possessionSide = 0;
+            this.ball.setPosition(this.pitch.getWorldWidth() / 2 - this.ball.halfWidth, this.pitch.getWorldHeight() / 2 - this.ball.halfHeight);
         }
         else {
             this.setupPenalty();
@@ -844,22 +842,22 @@ public final class MatchScreen extends MenuScreen {
      * defending, with all players reset and nobody selected.
      */
     private void setupPenalty() {
-        MatchScreen.phase = 9;
-        MatchScreen.activeSide = 1;
+        MatchScreen.state = 9;
+        MatchScreen.possessionSide = 1;
         this.players[0].select(-1);
         this.players[1].select(-1);
-        this.players[0].clearStates();
-        this.players[1].clearStates();
-        this.players[0].pendingIndex = -1;
-        this.players[1].pendingIndex = -1;
-        this.players[0].resetPositions();
-        this.players[1].resetPositions();
-        this.ball.stopMotion();
-        if (this.players[this.teamIndex(MatchScreen.activeSide)].side == 0) {
-            this.ball.setPosition(this.pitch.midX - this.ball.offsetX, this.pitch.bottomLine - this.pitch.penaltyDistance - this.ball.offsetY);
+        this.players[0].resetStates();
+        this.players[1].resetStates();
+        this.players[0].taker = -1;
+        this.players[1].taker = -1;
+        this.players[0].switchSides();
+        this.players[1].switchSides();
+        this.ball.stop();
+        if (this.players[this.teamIndex(MatchScreen.possessionSide)].side == 0) {
+            this.ball.setPosition(this.pitch.centerX - this.ball.halfWidth, this.pitch.bottom - this.pitch.penaltySpot - this.ball.halfHeight);
         }
         else {
-            this.ball.setPosition(this.pitch.midX - this.ball.offsetX, this.pitch.topLine + this.pitch.penaltyDistance - this.ball.offsetY);
+            this.ball.setPosition(this.pitch.centerX - this.ball.halfWidth, this.pitch.top + this.pitch.penaltySpot - this.ball.halfHeight);
         }
     }
 
@@ -868,13 +866,13 @@ public final class MatchScreen extends MenuScreen {
      * in 4). They are saved before the screen changes.
      */
     private void finishMatch() {
-        SaveData.instance.playerData[5] += this.players[0].tickOffset;
-        SaveData.instance.playerData[6] += this.players[1].tickOffset;
-        if (this.players[0].tickOffset > this.players[1].tickOffset) {
+        SaveData.instance.playerData[5] += this.players[0].goals;
+        SaveData.instance.playerData[6] += this.players[1].goals;
+        if (this.players[0].goals > this.players[1].goals) {
             SaveData.instance.playerData[1]++;
             SaveData.instance.playerData[4] += 3;
         }
-        else if (this.players[0].tickOffset < this.players[1].tickOffset) {
+        else if (this.players[0].goals < this.players[1].goals) {
             SaveData.instance.playerData[3]++;
         }
         else {
@@ -882,29 +880,29 @@ public final class MatchScreen extends MenuScreen {
             SaveData.instance.playerData[4]++;
         }
         SaveData.instance.savePlayerData();
-        // Clearing dirty stops hideNotify from pausing into the settings menu once the match is
+        // Clearing dirty stops onHide from pausing into the settings menu once the match is
         // over.
         this.clearDirty();
         // The player goes on to the next pairing only when SaveData.instance.phase is not 0, the
         // match was not lost, and rounds remain in TeamPairMenu.labels. Otherwise the flow returns
         // to the main menu.
-        if (SaveData.instance.phase != 0 && this.players[0].tickOffset >= this.players[1].tickOffset) {
+        if (SaveData.instance.phase != 0 && this.players[0].goals >= this.players[1].goals) {
             if (SaveData.instance.turns < TeamPairMenu.labels.length - 1) {
                 SaveData.instance.removeHalfPool();
-                ScreenHolder.getInstance().setScreen(TeamPairMenu.getInstance());
+                ScreenHolder.getInstance().setNextScreen(TeamPairMenu.getInstance());
             }
             else {
-                ScreenHolder.getInstance().setScreen(MainMenu.getInstance());
+                ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());
             }
         }
         else {
-            ScreenHolder.getInstance().setScreen(MainMenu.getInstance());
+            ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());
         }
     }
 
     private long updateClock(final long n) {
         final long currentTimeMillis = System.currentTimeMillis();
-        if (MatchScreen.phase != 15 && SaveData.instance.tick != 4) {
+        if (MatchScreen.state != 15 && SaveData.instance.tick != 4) {
             this.elapsedMs += currentTimeMillis - n;
             // Game seconds come from the total real time played, scaled. For example, 20000 ms at
             // scale 9 gives 180 s, which is 03:00. The clock only runs while phase is 0, the match
@@ -913,19 +911,19 @@ public final class MatchScreen extends MenuScreen {
             this.minutes = n2 / 60;
             this.seconds = n2 % 60;
             // Period ends at 45, 90, 105 and 120 minutes for tick 0..3. Tick 4 is the shoot-out,
-            // and the check above stops the clock there. Phase 15 then stays set until update()
+            // and the check above stops the clock there. Phase 15 then stays set until onScrollEnd()
             // resolves the break.
             if ((SaveData.instance.tick == 0 && this.minutes >= 45) || (SaveData.instance.tick == 1 && this.minutes >= 90) || (SaveData.instance.tick == 2 && this.minutes >= 105) || (SaveData.instance.tick == 3 && this.minutes >= 120)) {
                 MatchScreen.shotPending = false;
                 // Only the end of the second half (tick 1) gets the final whistle sound. Other
                 // period ends get the plain whistle.
                 if (SaveData.instance.tick == 1) {
-                    MatchScreen.resultHandler.playFinalWhistle();
+                    MatchScreen.resultHandler.playWhistle3();
                 }
                 else {
-                    MatchScreen.resultHandler.playWhistle();
+                    MatchScreen.resultHandler.playWhistle2();
                 }
-                MatchScreen.phase = 15;
+                MatchScreen.state = 15;
             }
         }
         return currentTimeMillis;
@@ -934,7 +932,7 @@ public final class MatchScreen extends MenuScreen {
     private void handleKeys() {
         switch (this.pendingAction) {
             case 48: {
-                this.players[0].stopSprint();
+                this.players[0].shootOnRelease();
                 break;
             }
         }
@@ -944,17 +942,17 @@ public final class MatchScreen extends MenuScreen {
         switch (this.pendingKey) {
             case 53:
             case 20: {
-                this.players[0].kick();
+                this.players[0].passOrSwitch();
                 break;
             }
             case 48: {
-                this.players[0].startSprint();
+                this.players[0].chargeKick();
                 // Marks the sprint as held so that a following press or release can stop it.
                 this.keyPending = true;
                 break;
             }
             case 42: {
-                this.players[0].switchPlayer();
+                this.players[0].secondaryAction();
                 break;
             }
             case 35: {
@@ -974,91 +972,91 @@ public final class MatchScreen extends MenuScreen {
     }
 
     public final void updateTeams() {
-        this.players[0].think();
-        this.players[1].think();
+        this.players[0].updateLastLine();
+        this.players[1].updateLastLine();
     }
 
     public final void checkBall() {
-        if (MatchScreen.phase == 0 || MatchScreen.phase == 8 || MatchScreen.phase == 17) {
+        if (MatchScreen.state == 0 || MatchScreen.state == 8 || MatchScreen.state == 17) {
             // The ball counts as off a side line only once it is fully past the line and still
             // moving outward or stopped. This keeps a ball that is bouncing back in from being
             // flagged again. The restart goes to the side that did not touch the ball last.
-            if ((this.ball.getX() + this.ball.getWidth() < this.pitch.leftLine && this.ball.velocityX <= 0) || (this.ball.getX() > this.pitch.rightLine && this.ball.velocityX >= 0)) {
-                MatchScreen.activeSide = 1 - this.ball.owner;
-                MatchScreen.phase = 1;
+            if ((this.ball.getX() + this.ball.getWidth() < this.pitch.left && this.ball.velX <= 0) || (this.ball.getX() > this.pitch.right && this.ball.velX >= 0)) {
+                MatchScreen.possessionSide = 1 - this.ball.owner;
+                MatchScreen.state = 1;
             }
-            else if (this.ball.getY() + this.ball.getHeight() < this.pitch.topLine) {
+            else if (this.ball.getY() + this.ball.getHeight() < this.pitch.top) {
                 // The ball left over the top goal line. If side 1 touched it last, side 0 gets
                 // phase 3; otherwise side 1 gets phase 2. A goal check below can override this.
                 if (this.ball.owner == 1) {
-                    MatchScreen.activeSide = 0;
-                    MatchScreen.phase = 3;
+                    MatchScreen.possessionSide = 0;
+                    MatchScreen.state = 3;
                 }
                 else {
-                    MatchScreen.activeSide = 1;
-                    MatchScreen.phase = 2;
+                    MatchScreen.possessionSide = 1;
+                    MatchScreen.state = 2;
                 }
                 // Between the posts and under the bar counts as a goal
-                if (this.ball.getX() > this.pitch.leftPost && this.ball.getX() + this.ball.getWidth() < this.pitch.rightPost && this.ball.isBelow(130)) {
-                    MatchScreen.activeSide = 0;
-                    MatchScreen.phase = 4;
+                if (this.ball.getX() > this.pitch.postLeft && this.ball.getX() + this.ball.getWidth() < this.pitch.postRight && this.ball.isBelow(130)) {
+                    MatchScreen.possessionSide = 0;
+                    MatchScreen.state = 4;
                 }
-                if (this.players[0].passTarget != -1) {
-                    this.players[0].players[this.players[0].passTarget].cancelPass();
+                if (this.players[0].receiver != -1) {
+                    this.players[0].players[this.players[0].receiver].stop();
                 }
-                if (this.players[1].passTarget != -1) {
-                    this.players[1].players[this.players[1].passTarget].cancelPass();
+                if (this.players[1].receiver != -1) {
+                    this.players[1].players[this.players[1].receiver].stop();
                 }
             }
-            else if (this.ball.getY() > this.pitch.bottomLine) {
+            else if (this.ball.getY() > this.pitch.bottom) {
                 if (this.ball.owner == 0) {
-                    MatchScreen.activeSide = 1;
-                    MatchScreen.phase = 3;
+                    MatchScreen.possessionSide = 1;
+                    MatchScreen.state = 3;
                 }
                 else {
-                    MatchScreen.activeSide = 0;
-                    MatchScreen.phase = 2;
+                    MatchScreen.possessionSide = 0;
+                    MatchScreen.state = 2;
                 }
-                if (this.ball.getX() > this.pitch.leftPost && this.ball.getX() + this.ball.getWidth() < this.pitch.rightPost && this.ball.isBelow(130)) {
-                    MatchScreen.activeSide = 1;
-                    MatchScreen.phase = 4;
+                if (this.ball.getX() > this.pitch.postLeft && this.ball.getX() + this.ball.getWidth() < this.pitch.postRight && this.ball.isBelow(130)) {
+                    MatchScreen.possessionSide = 1;
+                    MatchScreen.state = 4;
                 }
-                if (this.players[0].passTarget != -1) {
-                    this.players[0].players[this.players[0].passTarget].cancelPass();
+                if (this.players[0].receiver != -1) {
+                    this.players[0].players[this.players[0].receiver].stop();
                 }
-                if (this.players[1].passTarget != -1) {
-                    this.players[1].players[this.players[1].passTarget].cancelPass();
+                if (this.players[1].receiver != -1) {
+                    this.players[1].players[this.players[1].receiver].stop();
                 }
             }
-            else if ((this.ball.velocityY > 0 && this.ball.getY() + this.ball.getHeight() >= this.pitch.bottomLine) || (this.ball.velocityY < 0 && this.ball.getY() <= this.pitch.topLine)) {
+            else if ((this.ball.velY > 0 && this.ball.getY() + this.ball.getHeight() >= this.pitch.bottom) || (this.ball.velY < 0 && this.ball.getY() <= this.pitch.top)) {
                 this.bounceOffGoal();
             }
             // Everything below runs only when this frame ended open play. A ball still in play
             // leaves the state untouched.
-            if (MatchScreen.phase == 0) {
+            if (MatchScreen.state == 0) {
                 return;
             }
             // The stoppage position is saved so the restart can place the ball where it went out.
-            this.ball.pendingX = this.ball.getX();
-            this.ball.pendingY = this.ball.getY();
-            this.players[0].stopPlayers();
-            this.players[1].stopPlayers();
-            this.players[0].clearStates();
-            this.players[1].clearStates();
+            this.ball.spotX = this.ball.getX();
+            this.ball.spotY = this.ball.getY();
+            this.players[0].releaseBall();
+            this.players[1].releaseBall();
+            this.players[0].resetStates();
+            this.players[1].resetStates();
             this.players[0].select(-1);
-            if (MatchScreen.activeSide != -1) {
-                this.players[this.teamIndex(MatchScreen.activeSide)].timer = 0;
+            if (MatchScreen.possessionSide != -1) {
+                this.players[this.teamIndex(MatchScreen.possessionSide)].delay = 0;
             }
-            if (MatchScreen.phase == 4) {
-                MatchScreen.resultHandler.playGoal();
+            if (MatchScreen.state == 4) {
+                MatchScreen.resultHandler.playCheer();
                 this.bounceOffGoal();
-                // activeSide holds the conceding side at this point, so the goal is credited to
+                // possessionSide holds the conceding side at this point, so the goal is credited to
                 // the team that is not on that side.
-                if (this.players[0].side != MatchScreen.activeSide) {
-                    this.players[0].tickOffset++;
+                if (this.players[0].side != MatchScreen.possessionSide) {
+                    this.players[0].goals++;
                 }
                 else {
-                    this.players[1].tickOffset++;
+                    this.players[1].goals++;
                 }
             }
             // During the shoot-out (tick 4), every dead ball, goal or miss, moves on to the next
@@ -1071,7 +1069,7 @@ public final class MatchScreen extends MenuScreen {
         // Kicks alternate between the two teams. score flips 0 -> 1 -> 0, and round grows after
         // each pair. The shoot-out ends once at least lives rounds are done and the totals differ,
         // so a level score keeps adding rounds one at a time.
-        if (SaveData.instance.tick == 4 && MatchScreen.phase != 17) {
+        if (SaveData.instance.tick == 4 && MatchScreen.state != 17) {
             if (SaveData.instance.score == 0) {
                 SaveData.instance.score = 1;
             }
@@ -1079,18 +1077,18 @@ public final class MatchScreen extends MenuScreen {
                 SaveData.instance.score = 0;
                 SaveData.instance.round++;
             }
-            if (SaveData.instance.round >= SaveData.instance.lives && this.players[0].tickOffset != this.players[1].tickOffset) {
-                MatchScreen.phase = 15;
+            if (SaveData.instance.round >= SaveData.instance.lives && this.players[0].goals != this.players[1].goals) {
+                MatchScreen.state = 15;
                 return;
             }
-            MatchScreen.phase = 9;
+            MatchScreen.state = 9;
             this.setupPenalty();
         }
     }
 
     public final void closeMenu() {
-        this.players[0].input.reset();
-        this.players[1].input.reset();
+        this.players[0].history.seekEnd();
+        this.players[1].history.seekEnd();
         this.menuOpen = false;
     }
 
@@ -1102,19 +1100,30 @@ public final class MatchScreen extends MenuScreen {
         this.menuOpen = true;
     }
 
+    public final void resetPositions() {
+        for (int i = 0; i < this.players.length; ++i) {
+            this.players[i].resetStates();
+            for (int j = 0; j < this.players[i].players.length; ++j) {
+                if (this.players[i].players[j] != null) {
+                    this.players[i].players[j].resetPosition();
+                }
+            }
+        }
+    }
+
     private void bounceOffGoal() {
-        if (!this.ball.canBounce()) {
+        if (!this.ball.isFlying()) {
             return;
         }
-        if ((this.ball.velocityX < 0 && this.ball.getX() < this.pitch.leftPost) || (this.ball.velocityX > 0 && this.ball.getX() + this.ball.getWidth() > this.pitch.rightPost)) {
+        if ((this.ball.velX < 0 && this.ball.getX() < this.pitch.postLeft) || (this.ball.velX > 0 && this.ball.getX() + this.ball.getWidth() > this.pitch.postRight)) {
             // Hitting a post reverses the ball and keeps 24% of its speed. For example, 50 becomes
             // -12; integer division rounds toward zero, so a speed of 4 becomes 0.
-            this.ball.velocityX = -(this.ball.velocityX * 24) / 100;
+            this.ball.velX = -(this.ball.velX * 24) / 100;
         }
         // The same 24% rebound applies at the back of the net, which lies goalDepth beyond each
         // goal line.
-        if ((this.ball.velocityY < 0 && this.ball.getY() < this.pitch.topLine - this.pitch.goalDepth) || (this.ball.velocityY > 0 && this.ball.getY() + this.ball.getHeight() > this.pitch.bottomLine + this.pitch.goalDepth)) {
-            this.ball.velocityY = -(this.ball.velocityY * 24) / 100;
+        if ((this.ball.velY < 0 && this.ball.getY() < this.pitch.top - this.pitch.goalDepth) || (this.ball.velY > 0 && this.ball.getY() + this.ball.getHeight() > this.pitch.bottom + this.pitch.goalDepth)) {
+            this.ball.velY = -(this.ball.velY * 24) / 100;
         }
     }
 
@@ -1130,7 +1139,7 @@ public final class MatchScreen extends MenuScreen {
 
     public final void loadTeamNames() {
         for (int i = 0; i < this.players.length; ++i) {
-            this.players[i].shortName(Data.Team.countryNames[SaveData.instance.teams[i].group]);
+            this.players[i].abbreviate(Data.Team.countryNames[SaveData.instance.teams[i].group]);
         }
     }
 
@@ -1147,20 +1156,20 @@ public final class MatchScreen extends MenuScreen {
     }
 
     public final void drawMessage(final String s, final Graphics graphics) {
-        final int n = ScreenHolder.width >> 1;
+        final int n = ScreenHolder.screenWidth >> 1;
         graphics.setFont(this.messageFont);
-        ScreenHolder.getInstance().resetClip(graphics);
+        ScreenHolder.getInstance().clipScreen(graphics);
         // Anchor 33 (centre, bottom) keeps the message just above the bottom edge, one font height
         // up.
-        MenuScreen.drawOutlinedText(graphics, s, n, ScreenHolder.height - this.messageFont.getHeight(), 33, this.messageColor, 0, 85);
+        MenuScreen.drawOutlinedText(graphics, s, n, ScreenHolder.screenHeight - this.messageFont.getHeight(), 33, this.messageColor, 0, 85);
     }
 
     public final void drawPauseIcon(final Graphics graphics) {
         // blinkCounter runs from 1 to 8, jumps to -8 and climbs again. The icon shows only for
         // values 1..7, so it is visible about 7 of every 16 frames.
         if (this.blinkCounter > 0 && this.blinkCounter < 8) {
-            final int n = ScreenHolder.width - this.warningIcon.getWidth() - 5;
-            ScreenHolder.getInstance().resetClip(graphics);
+            final int n = ScreenHolder.screenWidth - this.warningIcon.getWidth() - 5;
+            ScreenHolder.getInstance().clipScreen(graphics);
             graphics.drawImage(this.warningIcon, n, 5, 20);
             MatchScreen.messageHidden = false;
         }
@@ -1171,8 +1180,8 @@ public final class MatchScreen extends MenuScreen {
     }
 
     public final void releaseResources() {
-        MatchScreen.teamData[0].release();
-        MatchScreen.teamData[1].release();
+        MatchScreen.teamData[0].unload();
+        MatchScreen.teamData[1].unload();
     }
 
     public final void restoreResources() {

@@ -23,39 +23,39 @@ public final class PitchView
    private int offsetY;
    private int viewWidth;
    private int viewHeight;
-   public static int unitScale;
+   public static int scale;
    public static int screenWidth;
    public static int screenHeight;
-   public final int leftBound;
-   public final int topBound;
-   public final int rightBound; 
-   public final int bottomBound;
-   public final int gateLeft;
-   public final int gateRight;
-   public int scrollLead;
-   public final int outerLeft;
-   public final int outerRight;
-   public final int midY;
-   public final int midX;
+   public final int left;
+   public final int top;
+   public final int right; 
+   public final int bottom;
+   public final int postLeft;
+   public final int postRight;
+   public int goalDepth;
+   public final int leftChannel;
+   public final int rightChannel;
+   public final int centerY;
+   public final int centerX;
    public final int boxLeft;
-   public final int boxMidY;
+   public final int midZoneTop;
    public final int boxWidth;
    public final int boxHeight;
-   public final int panelWidth;
-   public final int panelHeight;
+   public final int goalAreaWidth;
+   public final int goalAreaDepth;
    public final int sideLeft;
    public final int sideWidth;
-   public final int sideHeight;
-   public final int margin;
+   public final int boxDepth;
+   public final int penaltySpot;
    public final int boxTopY;
    public final int boxBottomY;
    public Image buffer;
    public int[] columnX;
    private final int halfViewWidth;
    private final int halfViewHeight;
-   public int stepX;
-   public int stepY;
-   public int stepZ;
+   public int nearZone;
+   public int farZone;
+   public int shootZone;
    private int velocityX;
    private int velocityY;
    public Image[] gateImages;
@@ -73,57 +73,57 @@ public final class PitchView
       fieldWidth = 385;
       fieldHeight = 600;
       // Field 385x600 px becomes a 49280x76800 world. The other derived sizes below scale from
-      // screenWidth 640, so unitScale is 6.
+      // screenWidth 640, so scale is 6.
       worldWidth = fieldWidth << 7;
       worldHeight = fieldHeight << 7;
       screenWidth = 640;
       screenHeight= 640;
-      unitScale = screenWidth / 100;
+      scale = screenWidth / 100;
       offsetX = 0;
       offsetY = 0;
-      // 2*640 = 1280 units, a 10 px side margin. topBound is 3200 units, a 25 px margin, and
-      // bottomBound mirrors it at 73600.
-      leftBound = 2 * screenWidth;
-      topBound = 5 * screenHeight;
-      rightBound = worldWidth - leftBound;
-      bottomBound = worldHeight - 5 * screenHeight;
-      midY = worldHeight >> 1;
-      midX = worldWidth >> 1;
+      // 2*640 = 1280 units, a 10 px side margin. top is 3200 units, a 25 px margin, and
+      // bottom mirrors it at 73600.
+      left = 2 * screenWidth;
+      top = 5 * screenHeight;
+      right = worldWidth - left;
+      bottom = worldHeight - 5 * screenHeight;
+      centerY = worldHeight >> 1;
+      centerX = worldWidth >> 1;
       viewWidth = width;
       viewHeight = height;
       // Half of 18.30 scaled by 6.4 gives 5856 units, so boxLeft = 24640 - 5856 = 18784.
-      boxLeft = midX - 915 * screenWidth / 100;
-      boxMidY = midY - 915 * screenHeight / 100;
+      boxLeft = centerX - 915 * screenWidth / 100;
+      midZoneTop = centerY - 915 * screenHeight / 100;
       boxWidth = 1830 * screenWidth / 100;
       boxHeight = 1830 * screenHeight / 100;
-      panelWidth = 1832 * screenWidth / 100;
-      panelHeight = 550 * screenHeight / 100;
-      gateLeft = midX - 549 * screenWidth / 100;
-      gateRight = midX + 549 * screenWidth / 100;
-      scrollLead = screenWidth * 4;
-      sideLeft = midX - 2016 * screenWidth / 100;
+      goalAreaWidth = 1832 * screenWidth / 100;
+      goalAreaDepth = 550 * screenHeight / 100;
+      postLeft = centerX - 549 * screenWidth / 100;
+      postRight = centerX + 549 * screenWidth / 100;
+      goalDepth = screenWidth * 4;
+      sideLeft = centerX - 2016 * screenWidth / 100;
       sideWidth = 4032 * screenWidth / 100;
-      sideHeight = 1650 * screenHeight / 100;
-      outerLeft = gateLeft - sideHeight;
-      outerRight = gateRight + sideHeight;
-      margin = 11 * screenHeight;
-      boxTopY = topBound + margin - 915 * screenHeight / 100;
-      boxBottomY = bottomBound - margin - 915 * screenHeight / 100;
-      stepX = (bottomBound - topBound) / 3;
+      boxDepth = 1650 * screenHeight / 100;
+      leftChannel = postLeft - boxDepth;
+      rightChannel = postRight + boxDepth;
+      penaltySpot = 11 * screenHeight;
+      boxTopY = top + penaltySpot - 915 * screenHeight / 100;
+      boxBottomY = bottom - penaltySpot - 915 * screenHeight / 100;
+      nearZone = (bottom - top) / 3;
       int depth = 4;
-      stepY = (bottomBound - topBound) / depth;
-      stepY = (rightBound - leftBound) / depth;
-      stepZ = (bottomBound - topBound) / 6;
+      farZone = (bottom - top) / depth;
+      farZone = (right - left) / depth;
+      shootZone = (bottom - top) / 6;
       halfViewWidth = viewWidth / 2;
       halfViewHeight = viewHeight / 2;
       columnX = new int[3];
-      // 49280/3 = 16426 per column. Entries 0 and 1 become leftBound plus 16426 and leftBound plus
+      // 49280/3 = 16426 per column. Entries 0 and 1 become left plus 16426 and left plus
       // 32852, and the last entry repeats the one before it.
       int cells = worldWidth / columnX.length;
       for(int i = 0; i < columnX.length - 1; i++)
-         columnX[i] = leftBound + cells * (i + 1);
+         columnX[i] = left + cells * (i + 1);
       columnX[columnX.length - 1] = columnX[columnX.length - 2];
-      ScreenHolder.advanceLoading(10, 30);
+      ScreenHolder.addProgress(10, 30);
       // The tile has to exist before createBuffer runs, because fillTiles reads its size.
       loadImages();
       System.gc();
@@ -136,8 +136,8 @@ public final class PitchView
     */
    public final void createBuffer() 
    {
-      int w = ScreenHolder.width + tileSize;
-      int h = ScreenHolder.height + tileSize + tileSize / 2;
+      int w = ScreenHolder.screenWidth + tileSize;
+      int h = ScreenHolder.screenHeight + tileSize + tileSize / 2;
       // The old buffer is dropped before the new one is allocated, so both are never held at once.
       buffer = null;
       System.gc();
@@ -164,13 +164,13 @@ public final class PitchView
       {
          if(gateImages[0] == null)
             gateImages[0] = Image.createImage("/gate1.png");
-         ScreenHolder.advanceLoading(5, 30);
+         ScreenHolder.addProgress(5, 30);
          if(gateImages[1] == null)
             gateImages[1] = Image.createImage("/gate2.png");   
-         ScreenHolder.advanceLoading(5, 30);
+         ScreenHolder.addProgress(5, 30);
          if(pointImage == null)
             pointImage = Image.createImage("/point.png");
-         ScreenHolder.advanceLoading(5, 30);
+         ScreenHolder.addProgress(5, 30);
       } catch (IOException e) 
       {
           // A missing image is only printed. The field stays null, and drawing code that uses it
@@ -185,13 +185,13 @@ public final class PitchView
          tileImage = Image.createImage(tileSize, tileSize);
          Graphics  g = tileImage.getGraphics();
          g.drawImage(makeGrass(32, 32, 128, 24), 0, 0, 20);
-         ScreenHolder.advanceLoading(10, 30);
+         ScreenHolder.addProgress(10, 30);
          g.drawImage(makeGrass(32, 32, 137, 24), 0, 32, 20);
-         ScreenHolder.advanceLoading(10, 30);
+         ScreenHolder.addProgress(10, 30);
          g.drawImage(makeGrass(32, 32, 133, 24), 32, 0, 20);
-         ScreenHolder.advanceLoading(10, 30);
+         ScreenHolder.addProgress(10, 30);
          g.drawImage(makeGrass(32, 32, 144, 24), 32, 32, 20);
-         ScreenHolder.advanceLoading(10, 30);
+         ScreenHolder.addProgress(10, 30);
       }
    }
    
@@ -213,13 +213,13 @@ public final class PitchView
    public final void drawGate(int index, Graphics g)
    {
       // Gate 1 sits 11 px above the bottom line. Gate 0 sits with its bottom edge on the top line,
-      // and both are centred on midX.
-      g.drawImage(gateImages[index], (midX >> 7) - (gateImages[index].getWidth() >> 1) - offsetX, (index == 1 ? (bottomBound >> 7) - 11 : (topBound >> 7) - gateImages[index].getHeight()) - offsetY, 20);
+      // and both are centred on centerX.
+      g.drawImage(gateImages[index], (centerX >> 7) - (gateImages[index].getWidth() >> 1) - offsetX, (index == 1 ? (bottom >> 7) - 11 : (top >> 7) - gateImages[index].getHeight()) - offsetY, 20);
    }
    
    public final void paint(Graphics g)
    {
-      ScreenHolder.getInstance().paintBackground(g);
+      ScreenHolder.getInstance().clipScreen(g);
       // The remainder of a negative number is zero or negative, so the buffer shifts by at most
       // one tile back and scrolling grass seems endless.
       g.drawImage(buffer, (0 - offsetX) % tileSize, (0 - offsetY) % tileSize, 20);
@@ -345,21 +345,21 @@ public final class PitchView
       int x = 0, y = 0;
       g.setColor(220, 255, 220);
       //FIELD BORDER
-      drawFrame((leftBound >> 7) - offsetX, (topBound >> 7) - offsetY, (rightBound >> 7) - (leftBound >> 7), (bottomBound >> 7) - (topBound >> 7), g);
+      drawFrame((left >> 7) - offsetX, (top >> 7) - offsetY, (right >> 7) - (left >> 7), (bottom >> 7) - (top >> 7), g);
       //HALFLINE
-      drawHLine((leftBound >> 7) - offsetX, (rightBound >> 7) - offsetX, (midY >> 7) - offsetY, g);
+      drawHLine((left >> 7) - offsetX, (right >> 7) - offsetX, (centerY >> 7) - offsetY, g);
       //CentreSpot
       drawCenterSpot(g, 1);
       //Centre circle
       drawTopBox(g, 7);
       //Top goal area
-      drawFrame((boxLeft >> 7) - offsetX, (topBound >> 7) - offsetY, panelWidth >> 7, panelHeight >> 7, g);
+      drawFrame((boxLeft >> 7) - offsetX, (top >> 7) - offsetY, goalAreaWidth >> 7, goalAreaDepth >> 7, g);
       //Bottom goal area
-      drawFrame((boxLeft >> 7) - offsetX, (bottomBound >> 7) - (panelHeight >> 7) - offsetY, panelWidth >> 7, panelHeight >> 7, g);
+      drawFrame((boxLeft >> 7) - offsetX, (bottom >> 7) - (goalAreaDepth >> 7) - offsetY, goalAreaWidth >> 7, goalAreaDepth >> 7, g);
       //Top penalty area
-      drawFrame((sideLeft >> 7) - offsetX, (topBound >> 7) - offsetY, sideWidth >> 7, sideHeight >> 7, g);
+      drawFrame((sideLeft >> 7) - offsetX, (top >> 7) - offsetY, sideWidth >> 7, boxDepth >> 7, g);
       //Bottom penalty area
-      drawFrame((sideLeft >> 7) - offsetX, (bottomBound >> 7) - (sideHeight >> 7) - offsetY, sideWidth >> 7, sideHeight >> 7, g);
+      drawFrame((sideLeft >> 7) - offsetX, (bottom >> 7) - (boxDepth >> 7) - offsetY, sideWidth >> 7, boxDepth >> 7, g);
       //Penalty spots
       drawSpots(g, 1);
       //Penalty arcs
@@ -370,10 +370,10 @@ public final class PitchView
    {
       // The clip keeps only the half of the ellipse beyond the penalty area, which leaves an arc.
       // boxHeight>>8 is half the height in pixels. The clip is not restored afterwards.
-      g.setClip((boxLeft >> 7) - offsetX, (topBound + sideHeight >> 7) - offsetY, boxWidth >> 7, (boxHeight >> 8) - 3);
+      g.setClip((boxLeft >> 7) - offsetX, (top + boxDepth >> 7) - offsetY, boxWidth >> 7, (boxHeight >> 8) - 3);
       // With arc sizes equal to the rectangle, drawRoundRect draws a full ellipse.
       g.drawRoundRect((boxLeft >> 7) - offsetX, (boxTopY >> 7) - offsetY, boxWidth >> 7, boxHeight >> 7, boxWidth >> 7, boxHeight >> 7);
-      g.setClip((boxLeft >> 7) - offsetX, (bottomBound - sideHeight - boxHeight / 2 >> 7) - offsetY, boxWidth >> 7, (boxHeight / 2 >> 7) + 3);
+      g.setClip((boxLeft >> 7) - offsetX, (bottom - boxDepth - boxHeight / 2 >> 7) - offsetY, boxWidth >> 7, (boxHeight / 2 >> 7) + 3);
       g.drawRoundRect((boxLeft >> 7) - offsetX, (boxBottomY >> 7) - offsetY, boxWidth >> 7, boxHeight >> 7, boxWidth >> 7, boxHeight >> 7);
      
    }
@@ -381,18 +381,18 @@ public final class PitchView
    private void drawSpots(Graphics g, int n)
    {
       // The spot image is offset 2 px so it sits centred on the point.
-      g.drawImage(pointImage, (midX >> 7) - 2 - offsetX, (topBound >> 7) + (margin >> 7) - 2 - offsetY + n, 20);
-      g.drawImage(pointImage, (midX >> 7) - 2 - offsetX, (bottomBound >> 7) - (margin >> 7) - 2 - offsetY + n, 20);
+      g.drawImage(pointImage, (centerX >> 7) - 2 - offsetX, (top >> 7) + (penaltySpot >> 7) - 2 - offsetY + n, 20);
+      g.drawImage(pointImage, (centerX >> 7) - 2 - offsetX, (bottom >> 7) - (penaltySpot >> 7) - 2 - offsetY + n, 20);
    }
    
    private void drawTopBox(Graphics g, int n)
    {
-      g.drawRoundRect((boxLeft >> 7) - offsetX, (boxMidY >> 7) - offsetY, boxWidth >> 7, boxHeight >> 7, boxWidth >> 7, boxHeight >> 7);
+      g.drawRoundRect((boxLeft >> 7) - offsetX, (midZoneTop >> 7) - offsetY, boxWidth >> 7, boxHeight >> 7, boxWidth >> 7, boxHeight >> 7);
    }
 
    private void drawCenterSpot(Graphics g, int n)
    {
-      g.drawImage(pointImage, (midX >> 7) - 2 - offsetX, (midY >> 7) - 2 - offsetY + n, 20);
+      g.drawImage(pointImage, (centerX >> 7) - 2 - offsetX, (centerY >> 7) - 2 - offsetY + n, 20);
    }
 
    private Image makeGrass(int width, int height, int base, int range)

@@ -10,31 +10,31 @@ import Menu.ScreenHolder;
 public final class Sprite extends Sprite2
 {
    private boolean done;
-   public int state;
-   public int level;
-   public League camera;
+   public int role;
+   public int lane;
+   public League area;
    public League map;
    public Sprite[] children;
    public int count;
+   public int targetIndex;
    public int index;
    private TileMap normalSprite;
    private TileMap shadowSprite;
    private TileMap ballSprite;
    public int spawnX;
    public int spawnY;
-   public int destX;
-   public int destY;
-   public int gateX;
-   public int gateY;
-   public int startX;
-   public int startY;
-   public int pose;
-   public int midX;
-   public int midY;
-   public int baseSpeed;
+   public int defendX;
+   public int defendY;
+   public int homeX;
+   public int homeY;
+   public int state;
+   public int attackX;
+   public int attackY;
+   public int speed;
    public int fastSpeed;
    public int pause;
-   public int counter;
+   public int bookings;
+   public int ballDirection;
    /**
     * Shared by all instances and built once on first construction.
     */
@@ -44,21 +44,21 @@ public final class Sprite extends Sprite2
    {
       super(sheet);
       done = false;
-      state = 1;
-      level = 1;
+      role = 1;
+      lane = 1;
       count = 0;
-      index = 0;
+      targetIndex = 0;
       normalSprite = null;
       shadowSprite = null;
       ballSprite = null;
-      pose = 0;
-      baseSpeed = 64 * PitchView.unitScale;
+      state = 0;
+      speed = 64 * PitchView.scale;
       pause = 0;
-      counter = 0;
+      bookings = 0;
       initSprite();
    }
 
-   public final void setSprites(TileMap normal, TileMap shadow, TileMap ball)
+   public final void setMarks(TileMap normal, TileMap shadow, TileMap ball)
    {
       normalSprite = normal;
       shadowSprite = shadow;
@@ -141,10 +141,10 @@ public final class Sprite extends Sprite2
             {5, 8}, {5, 8}});
       }
       setFrames(table);
-      setSpeed(baseSpeed);
-      // 144/128 makes fastSpeed 1.125 times baseSpeed. With unitScale 6, baseSpeed is 384 and
+      setSpeed(speed);
+      // 144/128 makes fastSpeed 1.125 times speed. With scale 6, speed is 384 and
       // fastSpeed is 432.
-      fastSpeed = baseSpeed * 144 >> 7;
+      fastSpeed = speed * 144 >> 7;
       children = new Sprite[11];
       // 1000*640>>7 = 5000 in each dimension.
       map = new League(1000 * PitchView.screenWidth >> 7, 1000 * PitchView.screenHeight >> 7);
@@ -153,11 +153,11 @@ public final class Sprite extends Sprite2
 
    public final void reset()
    {
-      setSpeed(baseSpeed);
+      setSpeed(speed);
       children = new Sprite[11];
       this.done = false;
       this.count = 0;
-      this.index = 0;
+      this.targetIndex = 0;
    }
 
    public final void allocTable(int no)
@@ -179,12 +179,12 @@ public final class Sprite extends Sprite2
    public final int currentIndex()
    {
       if(count != 0)
-         return index;
+         return targetIndex;
       else
          return -1;
    }
    
-   public final boolean isEmpty()
+   public final boolean hasNoTarget()
    {
       if(count == 0)
          return true;
@@ -205,9 +205,9 @@ public final class Sprite extends Sprite2
          onTouch = true;
          icon = 6;
       }
-      if(getTileX() - scrollX > ScreenHolder.width)
+      if(getTileX() - scrollX > ScreenHolder.screenWidth)
       {
-         x = ScreenHolder.width - shadowSprite.getTileWidth();
+         x = ScreenHolder.screenWidth - shadowSprite.getTileWidth();
          onTouch = true;
          icon = 2;
       }
@@ -218,19 +218,19 @@ public final class Sprite extends Sprite2
          {
             if(icon == 2)
             {
-               icon = scrollY - getTileY() <= getTileX() - scrollX - ScreenHolder.width ? icon : 0;
+               icon = scrollY - getTileY() <= getTileX() - scrollX - ScreenHolder.screenWidth ? icon : 0;
             } else  icon = scrollY - getTileY() <= scrollX - getTileX() ? icon : 0;
          } else  icon = 0;
          onTouch = true;
       }
-      if(getTileY() - scrollY > ScreenHolder.height)
+      if(getTileY() - scrollY > ScreenHolder.screenHeight)
       {
-         y = ScreenHolder.height - shadowSprite.getTileHeight();
+         y = ScreenHolder.screenHeight - shadowSprite.getTileHeight();
          if(onTouch)
          {
             if(icon == 2)
             {
-               icon = getTileY() - scrollY <= getTileX() - scrollX - ScreenHolder.width ? icon : 4;
+               icon = getTileY() - scrollY <= getTileX() - scrollX - ScreenHolder.screenWidth ? icon : 4;
             } else icon = getTileY() - scrollY <= scrollX - getTileX() ? icon : 4;
          } else  icon = 4;
          onTouch = true;
@@ -253,13 +253,13 @@ public final class Sprite extends Sprite2
       }
    }
 
-   public final void addChild(Sprite sp)
+   public final void addTarget(Sprite sp)
    {
       // One slot always stays free, so at most 10 of the 11 slots are used. State 3 sprites are
       // never added.
       if(count < children.length - 1)
       {
-         if(sp.state == 3)
+         if(sp.role == 3)
             return;
          children[count] = sp;
          // Must run before count++. It sorts the new entry at children[count] into place.
@@ -268,14 +268,14 @@ public final class Sprite extends Sprite2
       }
    }
    
-   public final void addChildSorted(Sprite sp)
+   public final void addCandidate(Sprite sp)
    {
       if(count < children.length - 1)
       {
-         if(sp.state == 3)
+         if(sp.role == 3)
             return;
          children[count] = sp;
-         switch(MatchScreen.phase)
+         switch(MatchScreen.state)
          {
             case 1:
                insertByKey();
@@ -316,36 +316,36 @@ public final class Sprite extends Sprite2
       children[i + 1] = sp;
    }
    
-   public final void setCamera(League m)
+   public final void setArea(League m)
    {
-      camera = m;
-      // The camera is moved by minus half the sprite size.
-      camera.move(-halfW, -halfH);
+      area = m;
+      // The area is moved by minus half the sprite size.
+      area.offset(-halfWidth, -halfHeight);
    }
    
-   public final void snapToTarget()
+   public final void moveToTarget()
    {
       moveTo(destX, destY);
    }
    
-   public final void moveToBegin(int n)
+   public final void holdPosition(int n)
    {
-      moveTo(startX, startY + n);
+      moveTo(homeX, homeY + n);
    }
    
-   public final void moveToGate()
+   public final void holdLine()
    {
-      moveTo(gateX, gateY);
+      moveTo(defendX, defendY);
    }
 
    public final void moveToCenter()
    {
-      moveTo(midX, midY);
+      moveTo(attackX, attackY);
    }
 
-   public final void placeAtStart()
+   public final void resetPosition()
    {
-      setPosition(startX, startY);
+      setPosition(homeX, homeY);
    }
 
    public final void markDone()
@@ -353,12 +353,12 @@ public final class Sprite extends Sprite2
       done = true;
    }
 
-   public final boolean isDone()
+   public final boolean isMoving()
    {
       return done;
    }
 
-   public final void clearChildren()
+   public final void clearTargets()
    {
       count = 0;
    }
@@ -366,53 +366,53 @@ public final class Sprite extends Sprite2
    /**
     * Wraps to 0 after the last child. It stays 0 when there are no children.
     */
-   public final void nextIndex()
+   public final void feint()
    {
-      if(index < count - 1)
-         index++;
+      if(targetIndex < count - 1)
+         targetIndex++;
       else
-         index = 0;
+         targetIndex = 0;
    }
    
-   public final void moveToPlayer(Ball b)
+   public final void moveTo(Ball b)
    {
-      moveTo(b.pendingX, b.pendingY);
+      moveTo(b.spotX, b.spotY);
    }
    
    /**
-    * Reaching a target while moving sets done. stopMotion clears it again.
+    * Reaching a target while hasDestination sets done. stop clears it again.
     */
    public final void moveTo(int x, int y)
    {
       super.moveTo(x, y);
-      if(moving)
+      if(hasDestination)
          markDone();
    }
 
-   public final void moveToDirected(int x, int y, int d)
+   public final void moveTo(int x, int y, int d)
    {
       super.moveTo(x, y);
       setDirectionReset(d);
    }
    
-   public final void prepareRun()
+   public final void tackle()
    {
-      setSpeed(baseSpeed * 2);
+      setSpeed(speed * 2);
       aimOutward();
       setDirectionReset(getDirection() + 26);
-      pose = 10;
+      state = 10;
    }
 
-   public final void startKick(int d)
+   public final void dive(int d)
    {
       if(d == 13 || d == 11)
          turnTo(6);
       else  turnTo(2);
       setDirectionReset(d);
-      pose = 7;
+      state = 7;
    }
    
-   public final boolean isBlocked(int x, int y)
+   public final boolean canSee(int x, int y)
    {
       if(map.homeId == -1)
          return map.contains(x, y);
@@ -420,7 +420,7 @@ public final class Sprite extends Sprite2
          return overlaps(x, y, map.homeId, map.awayId);
    }
    
-   public final int bestDirection(int d, int r)
+   public final int pickFrame(int d, int r)
    {
       return searchDirection(d, r);
    }
@@ -446,10 +446,10 @@ public final class Sprite extends Sprite2
       return s;
    }
    
-   public final boolean isNear(int next)
+   public final boolean reachedY(int next)
    {
       // True when the sprite's centre line is within two speed steps of next, on either side.
-      if((getY() + halfH > next - (getSpeed() << 1)) && (getY() + halfH < next + (getSpeed() << 1)))
+      if((getY() + halfHeight > next - (getSpeed() << 1)) && (getY() + halfHeight < next + (getSpeed() << 1)))
          return true;
       return false;
    }
@@ -457,7 +457,7 @@ public final class Sprite extends Sprite2
    /**
     * Counts down once per call. It returns true and holds pause at 0 after pause runs out.
     */
-   public final boolean decrementPause()
+   public final boolean animationDone()
    {
       pause--;
       if(pause < 0)
@@ -485,16 +485,16 @@ public final class Sprite extends Sprite2
       super.paint(g);
    }
 
-   public final void stopMotion()
+   public final void stop()
    {
-      super.stopMotion();
+      super.stop();
       done = false;
    }
    
    public final void aimOutward()
    {
       super.aimOutward();
-      if(moving)
+      if(hasDestination)
          markDone();
    }
 }

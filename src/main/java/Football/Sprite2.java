@@ -20,8 +20,8 @@ public class Sprite2 {
    public int direction;
    public int scrollX;
    public int scrollY;
-   public int halfW;
-   public int halfH;
+   public int halfWidth;
+   public int halfHeight;
    private Point[][] frames;
    private int speed;
    private int screenX;
@@ -34,9 +34,9 @@ public class Sprite2 {
    protected int tileOffY;
    public int centerX;
    public int centerY;
-   public boolean moving;
-   public int targetX;
-   public int targetY;
+   public boolean hasDestination;
+   public int destX;
+   public int destY;
    protected int velX;
    protected int velY;
    protected int spinVel;
@@ -53,7 +53,7 @@ public class Sprite2 {
       this.direction = 4;
       this.scrollX = 0;
       this.scrollY = 0;
-      this.moving = false;
+      this.hasDestination = false;
       this.velX = 0;
       this.velY = 0;
       this.spinVel = 0;
@@ -73,7 +73,7 @@ public class Sprite2 {
       this.direction = 4;
       this.scrollX = 0;
       this.scrollY = 0;
-      this.moving = false;
+      this.hasDestination = false;
       this.velX = 0;
       this.velY = 0;
       this.spinVel = 0;
@@ -88,8 +88,8 @@ public class Sprite2 {
    private void initSprite() {
       this.width = this.sheet.getTileWidth() << 7;
       this.height = this.sheet.getTileHeight() << 7;
-      this.halfW = this.width / 2;
-      this.halfH = this.height - this.halfW;
+      this.halfWidth = this.width / 2;
+      this.halfHeight = this.height - this.halfWidth;
       this.setSize(this.width, this.height);
       this.updateCenter();
       this.frames = new Point[8][1];
@@ -106,8 +106,8 @@ public class Sprite2 {
       this.tileOffY = this.marginY >> 7;
       this.width = w;
       this.height = h;
-      this.halfW = this.width / 2;
-      this.halfH = this.height - this.halfW;
+      this.halfWidth = this.width / 2;
+      this.halfHeight = this.height - this.halfWidth;
    }
 
    public final void setScroll(int x, int y) {
@@ -137,8 +137,8 @@ public class Sprite2 {
    }
 
    private void updateCenter() {
-      this.centerX = this.posX + this.halfW;
-      this.centerY = this.posY + this.halfH;
+      this.centerX = this.posX + this.halfWidth;
+      this.centerY = this.posY + this.halfHeight;
    }
 
    public final void setPosition(int x, int y) {
@@ -173,14 +173,14 @@ public class Sprite2 {
    }
 
    public void moveTo(int px, int py) {
-      int vLen = px - (this.posX + this.halfW);
-      int dx = py - (this.posY + this.halfH);
+      int vLen = px - (this.posX + this.halfWidth);
+      int dx = py - (this.posY + this.halfHeight);
       if((Math.abs(vLen) < this.speed && Math.abs(dx) < this.speed) && !this.halted) {
-         this.stopMotion();
+         this.stop();
       } else {
          this.moveSteps = 0;
-         this.targetX = px;
-         this.targetY = py;
+         this.destX = px;
+         this.destY = py;
          int bucket = 0;
          int slope;
          int dir;
@@ -265,7 +265,7 @@ public class Sprite2 {
          }
 
          this.setDirection(dir);
-         this.moving = true;
+         this.hasDestination = true;
       }
 
    }
@@ -278,28 +278,28 @@ public class Sprite2 {
    public void aimOutward() {
       switch(this.direction) {
       case 0:
-         this.moveTo(this.posX + this.halfW, this.posY - 10000);
+         this.moveTo(this.posX + this.halfWidth, this.posY - 10000);
          break;
       case 1:
-         this.moveTo(this.posX + this.halfW + 10000, this.posY + this.halfH - 10000);
+         this.moveTo(this.posX + this.halfWidth + 10000, this.posY + this.halfHeight - 10000);
          break;
       case 2:
-         this.moveTo(this.posX + 10000, this.posY + this.halfH);
+         this.moveTo(this.posX + 10000, this.posY + this.halfHeight);
          break;
       case 3:
-         this.moveTo(this.posX + this.halfW + 10000, this.posY + this.halfH + 10000);
+         this.moveTo(this.posX + this.halfWidth + 10000, this.posY + this.halfHeight + 10000);
          break;
       case 4:
-         this.moveTo(this.posX + this.halfW, this.posY + 10000);
+         this.moveTo(this.posX + this.halfWidth, this.posY + 10000);
          break;
       case 5:
-         this.moveTo(this.posX + this.halfW - 10000, this.posY + this.halfH + 10000);
+         this.moveTo(this.posX + this.halfWidth - 10000, this.posY + this.halfHeight + 10000);
          break;
       case 6:
-         this.moveTo(this.posX - 10000, this.posY + this.halfH);
+         this.moveTo(this.posX - 10000, this.posY + this.halfHeight);
          break;
       case 7:
-         this.moveTo(this.posX + this.halfW - 10000, this.posY + this.halfH - 10000);
+         this.moveTo(this.posX + this.halfWidth - 10000, this.posY + this.halfHeight - 10000);
       }
 
    }
@@ -329,10 +329,10 @@ public class Sprite2 {
 
    }
 
-   public void stopMotion() {
+   public void stop() {
       this.moveSteps = 0;
       this.frameIndex = 0;
-      this.moving = false;
+      this.hasDestination = false;
       this.halted = false;
       this.velX = 0;
       this.velY = 0;
@@ -348,11 +348,11 @@ public class Sprite2 {
       return this.speed;
    }
 
-   public final boolean isBeyondLeft(int limit) {
+   public final boolean isRightOf(int limit) {
       return this.getX() > limit;
    }
 
-   public final boolean isBeyondRight(int limit) {
+   public final boolean isLeftOf(int limit) {
       return this.getX() + this.width < limit;
    }
 
@@ -396,7 +396,7 @@ public class Sprite2 {
       this.halted = true;
    }
 
-   public final boolean isHalted() {
+   public final boolean isFlying() {
       return this.halted;
    }
 
@@ -417,7 +417,7 @@ public class Sprite2 {
             }
 
             if(Math.abs(this.velX) <= 15 && Math.abs(this.velY) <= 15 && this.halted) {
-               this.stopMotion();
+               this.stop();
             }
          } else {
             this.spinVel -= this.spinDecel;
@@ -425,33 +425,33 @@ public class Sprite2 {
 
          --this.moveSteps;
       } else {
-         this.posX = this.targetX - this.halfW;
-         this.posY = this.targetY - this.halfH;
-         this.stopMotion();
+         this.posX = this.destX - this.halfWidth;
+         this.posY = this.destY - this.halfHeight;
+         this.stop();
       }
 
       this.updateCenter();
    }
 
-   public final int getRegion(int tx, int ty) {
+   public final int directionTo(int tx, int ty) {
       int bits = 0;
-      if(this.posX + this.halfW < tx - 1536) {
-         if(this.posY + this.halfH < ty - 1536) {
+      if(this.posX + this.halfWidth < tx - 1536) {
+         if(this.posY + this.halfHeight < ty - 1536) {
             bits = 3;
-         } else if(this.posY + this.halfH > ty + 1536) {
+         } else if(this.posY + this.halfHeight > ty + 1536) {
             bits = 1;
          } else {
             bits = 2;
          }
-      } else if(this.posX + this.halfW > tx + 1536) {
-         if(this.posY + this.halfH < ty - 1536) {
+      } else if(this.posX + this.halfWidth > tx + 1536) {
+         if(this.posY + this.halfHeight < ty - 1536) {
             bits = 5;
-         } else if(this.posY + this.halfH > ty + 1536) {
+         } else if(this.posY + this.halfHeight > ty + 1536) {
             bits = 7;
          } else {
             bits = 6;
          }
-      } else if(this.posY + this.halfH < ty) {
+      } else if(this.posY + this.halfHeight < ty) {
          bits = 4;
       } else {
          bits = 0;
@@ -460,11 +460,11 @@ public class Sprite2 {
       return bits;
    }
 
-   public final boolean isSettled(int threshold) {
+   public final boolean isBelow(int threshold) {
       return this.spinCounter <= threshold;
    }
 
    public final boolean overlaps(int px, int py, int marginX, int marginY) {
-      return Math.abs(this.getX() + this.halfW - px) < marginX && Math.abs(this.getY() + this.halfH - py) < marginY;
+      return Math.abs(this.getX() + this.halfWidth - px) < marginX && Math.abs(this.getY() + this.halfHeight - py) < marginY;
    }
 }

@@ -95,27 +95,27 @@ public final class Team
         // aimBar and powerBar are static and shared by both teams. Each constructor call replaces
         // them, so a team must be built before it uses them.
         Team.aimBar = new PowerBar(pitch.postRight - pitch.postLeft >> 7, 3, 4);
-        Team.aimBar.speed = 350;
-        Team.aimBar.range = pitch.postRight - pitch.postLeft;
+        Team.aimBar.step = 350;
+        Team.aimBar.max = pitch.postRight - pitch.postLeft;
         Team.aimBar.stop();
         // The power bar bounces over 0..128 at step 12 per update; chargeKick later sets step 10
         // before starting it.
         Team.powerBar = new PowerBar(this.players[1].getHeight() >> 7, 3, 4);
         Team.powerBar.setVertical(true);
-        Team.powerBar.setBounce(true);
-        Team.powerBar.setVisible(false);
-        Team.powerBar.speed = 12;
-        Team.powerBar.range = 128;
+        Team.powerBar.setSplit(true);
+        Team.powerBar.setReversed(false);
+        Team.powerBar.step = 12;
+        Team.powerBar.max = 128;
     }
     
     public final void setup(final Data.TileMap tileMap, final Image image, final int side) {
         // The formation table is copied row by row, so setFormation works on this team's copy
         // rather than the save data.
-        this.history.reset();
-        this.formations = new int[Data.SaveData.current.formations.length][3];
+        this.history.clear();
+        this.formations = new int[Data.SaveData.instance.formations.length][3];
         for (int i = 0; i < this.formations.length; ++i) {
             for (int j = 0; j < 3; ++j) {
-                this.formations[i][j] = Data.SaveData.current.formations[i][j];
+                this.formations[i][j] = Data.SaveData.instance.formations[i][j];
             }
         }
         this.receiver = -1;
@@ -145,7 +145,7 @@ public final class Team
             if (this.players[i] == null) {
                 this.players[i] = new Sprite(this.tiles);
                 this.players[i].setMarks(Team.marks1, Team.marks2, Team.marks3);
-                this.players[i].kit = image;
+                this.players[i].image = image;
             }
             else {
                 this.players[i].reset();
@@ -158,7 +158,7 @@ public final class Team
                 this.players[i].setDirection(0);
             }
         }
-        // placeAimBar only acts for MatchScreen.current.teams[0], so the second team's setup
+        // placeAimBar only acts for MatchScreen.current.players[0], so the second team's setup
         // leaves the shared bar where it is.
         this.placeAimBar(true);
         this.applyFormation();
@@ -175,7 +175,7 @@ public final class Team
     
     // Chance thresholds (out of 50) for the selected difficulty level.
     public final void applyDifficulty(final int mode) {
-        switch (Data.SaveData.current.options[1]) {
+        switch (Data.SaveData.instance.options[1]) {
             case 0: {
                 this.interceptChance = ((mode == 0) ? 30 : -30);
                 this.keeperChance = ((mode == 0) ? 30 : -20);
@@ -214,14 +214,14 @@ public final class Team
      * the left post's screen x.
      */
     private void placeAimBar(final boolean b) {
-        if (MatchScreen.current.teams[0] != this) {
+        if (MatchScreen.current.players[0] != this) {
             return;
         }
         if (this.side == 1) {
             Team.aimBar.setPosition(this.pitch.postLeft >> 7, 0);
             return;
         }
-        Team.aimBar.setPosition(this.pitch.postLeft >> 7, Menu.Display.height - Team.aimBar.height);
+        Team.aimBar.setPosition(this.pitch.postLeft >> 7, Menu.ScreenHolder.screenHeight - Team.aimBar.height);
     }
     
     public final void setOpponent(final Team opponent) {
@@ -247,10 +247,10 @@ public final class Team
      */
     public final void applyFormation() {
         if (this.controlled) {
-            this.setFormation(Data.SaveData.current.customFormation);
+            this.setFormation(Data.SaveData.instance.limit);
             return;
         }
-        this.setFormation(Data.Tactics.formationFor[Data.SaveData.current.teams[1].tactic]);
+        this.setFormation(Data.Team.groupIndex[Data.SaveData.instance.teams[1].group]);
     }
     
     public final void setFormation(final int formation) {
@@ -273,13 +273,13 @@ public final class Team
             }
             if (this.side == 0) {
                 this.players[0].setArea(new League(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth));
-                this.players[0].threats = new League(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth);
+                this.players[0].map = new League(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth);
                 this.players[0].homeX = this.pitch.centerX;
                 this.players[0].homeY = this.pitch.top;
             }
             else {
                 this.players[0].setArea(new League(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth));
-                this.players[0].threats = new League(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth);
+                this.players[0].map = new League(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth);
                 this.players[0].homeX = this.pitch.centerX;
                 this.players[0].homeY = this.pitch.bottom;
             }
@@ -424,7 +424,7 @@ public final class Team
                                 }
                                 this.players[reverseIndex].setArea(new League(areaLeft, areaTop, areaRight - areaLeft, areaBottom - areaTop));
                                 this.players[reverseIndex].homeX = this.pitch.left + column * columnWidth + columnWidth / 2;
-                                this.players[reverseIndex].homeY = this.pitch.midZoneTop + this.pitch.midZoneHeight + line * this.lineSpacing;
+                                this.players[reverseIndex].homeY = this.pitch.midZoneTop + this.pitch.boxHeight + line * this.lineSpacing;
                                 this.players[reverseIndex].area.offset(this.players[reverseIndex].getWidth() + this.random.nextInt() % this.players[reverseIndex].getWidth(), this.players[reverseIndex].getHeight() + this.random.nextInt() % this.players[reverseIndex].getHeight());
                                 if (column == 0) {
                                     this.players[reverseIndex].lane = 0;
@@ -525,21 +525,21 @@ public final class Team
     public final void paint(final Graphics graphics) {
         for (int i = 0; i < this.players.length; ++i) {
             if (this.players[i] != null) {
-                this.players[i].setCamera(this.pitch.getCameraX(), this.pitch.getCameraY());
+                this.players[i].setScroll(this.pitch.getOffsetX(), this.pitch.getOffsetY());
                 this.players[i].paint(graphics);
             }
         }
         // The held ball is drawn after the players only when the holder faces 2..6 in open play
         // and is not knocked down, during a throw-in (state 1), or once the ball has flown for 10
         // or more ticks.
-        if (this.holder != -1 && ((MatchScreen.state == 0 && this.players[this.holder].facing > 1 && this.players[this.holder].facing < 7 && this.players[this.holder].state != 6) || MatchScreen.state == 1 || this.ball.flightTime >= 10)) {
+        if (this.holder != -1 && ((MatchScreen.state == 0 && this.players[this.holder].direction > 1 && this.players[this.holder].direction < 7 && this.players[this.holder].state != 6) || MatchScreen.state == 1 || this.ball.spinCounter >= 10)) {
             this.ball.paint(graphics);
         }
     }
     
     public final void setRunSpeed(final int i, final boolean sprint) {
         if (sprint) {
-            this.players[i].setSpeed(this.players[i].sprintSpeed);
+            this.players[i].setSpeed(this.players[i].fastSpeed);
         }
         else {
             this.players[i].setSpeed(this.players[i].speed);
@@ -562,7 +562,7 @@ public final class Team
                 // Outside open play, while this side has the ball, input only turns the player and
                 // refreshes pass targets. The keeper (index 0) is never turned this way.
                 if (MatchScreen.state != 0 && MatchScreen.possessionSide == this.side) {
-                    if (this.players[this.selected].facing != direction && this.selected != 0) {
+                    if (this.players[this.selected].direction != direction && this.selected != 0) {
                         this.players[this.selected].clearTargets();
                         this.players[this.selected].targetIndex = 0;
                         this.players[this.selected].setDirection(direction);
@@ -579,17 +579,17 @@ public final class Team
                         // A change of direction while holding the ball pulls it back to the feet
                         // and stops it before the new push, so the ball never keeps rolling the
                         // old way.
-                        if (this.players[this.selected].facing != direction) {
+                        if (this.players[this.selected].direction != direction) {
                             this.players[this.selected].clearTargets();
                             this.players[this.selected].targetIndex = 0;
-                            this.players[this.selected].run(direction);
+                            this.players[this.selected].turnTo(direction);
                             if (this.holder == this.selected) {
                                 this.attachBall();
                                 this.dribbling = false;
                                 this.ball.stop();
                             }
                         }
-                        this.players[this.selected].run(direction);
+                        this.players[this.selected].turnTo(direction);
                         if (this.holder == this.selected && !this.dribbling) {
                             this.kickAtBall(this.selected);
                         }
@@ -608,7 +608,7 @@ public final class Team
      * lofted pass forward. Control then goes to the player nearest the landing point.
      */
     public final void shootOnRelease() {
-        if (this.selected != -1 && Team.powerBar.isReleased()) {
+        if (this.selected != -1 && Team.powerBar.isActive()) {
             if (this.canShoot()) {
                 this.shoot();
             }
@@ -635,7 +635,7 @@ public final class Team
                 case 7:
                 case 9:
                 case 10: {
-                    Team.powerBar.setStep(10);
+                    Team.powerBar.step = 10;
                     Team.powerBar.start();
                     break;
                 }
@@ -651,7 +651,7 @@ public final class Team
         }
         if (this.selected != -1 && this.players[this.selected].state == 0) {
             this.players[this.selected].tackle();
-            this.players[this.selected].recoverTime = 4;
+            this.players[this.selected].pause = 4;
             this.select(-1);
         }
     }
@@ -661,7 +661,7 @@ public final class Team
         // corner pass moves to the corner-flight state 5, and a wall free kick moves to state 8
         // with no shot pending.
         if (this.selected != -1 && MatchScreen.state != 9 && this.selected == this.holder && !this.players[this.selected].hasNoTarget()) {
-            this.passTo(this.players[this.selected].targets[this.players[this.selected].currentTarget()]);
+            this.passTo(this.players[this.selected].children[this.players[this.selected].currentIndex()]);
             if (MatchScreen.state != 1) {
                 this.players[this.selected].state = 0;
             }
@@ -680,7 +680,7 @@ public final class Team
                 }
                 case 7: {
                     MatchScreen.state = 8;
-                    MatchScreen.shotPending = false;
+                    MatchScreen.messageHidden = false;
                     break;
                 }
                 default: {
@@ -691,7 +691,7 @@ public final class Team
         }
         // Without the ball, the button switches control to the chaser unless a pass to this team
         // is in flight.
-        if (this.holder == -1 && (MatchScreen.state == 0 || (MatchScreen.state != 0 && MatchScreen.state != 11 && this.side != MatchScreen.possessionSide && this.ball.isFlying())) && !football.Game.isPaused()) {
+        if (this.holder == -1 && (MatchScreen.state == 0 || (MatchScreen.state != 0 && MatchScreen.state != 11 && this.side != MatchScreen.possessionSide && this.ball.isFlying())) && !MatchScreen.current.isMenuOpen()) {
             if (!this.isPassing()) {
                 if (this.chaser != -1) {
                     this.select(this.chaser);
@@ -795,7 +795,7 @@ public final class Team
                 }
             }
         }
-        switch (this.players[i].facing) {
+        switch (this.players[i].direction) {
             case 0: {
                 for (int other = first; other <= last; ++other) {
                     if (this.players[other] != null && other != i && this.players[i].getY() >= this.players[other].getY()) {
@@ -906,7 +906,7 @@ public final class Team
         }
     }
     
-    public static final int distanceBetween(final Sprite2 first, final Sprite2 second) {
+    public static final int distance(final Sprite2 first, final Sprite2 second) {
         return Team.distance(first.getX(), first.getY(), second.getX(), second.getY());
     }
     
@@ -1013,7 +1013,7 @@ public final class Team
                 }
                 else {
                     if (this.players[i].hasDestination) {
-                        this.players[i].step();
+                        this.players[i].update();
                     }
                     // The keeper in state 6 or 7 (down or diving) is driven by keeperMove alone.
                     if (i == 0 && (this.players[i].state == 7 || this.players[i].state == 6)) {
@@ -1109,7 +1109,7 @@ public final class Team
                                 this.kickoff(i);
                             }
                             else if (MatchScreen.state == 12) {
-                                if (MatchScreen.kickoffReady) {
+                                if (MatchScreen.shotPending) {
                                     this.startKickoff(i);
                                 }
                             }
@@ -1132,7 +1132,7 @@ public final class Team
                 }
             }
         }
-        this.history.record(0);
+        this.history.save(0);
     }
     
     private void updateSelected(final int i) {
@@ -1160,12 +1160,12 @@ public final class Team
                 }
             }
         }
-        Team.aimBar.update();
-        if (Team.powerBar.active) {
+        Team.aimBar.tick();
+        if (Team.powerBar.isActive()) {
             // The power bar follows the player. The position is converted from world units to
             // pixels by >>7.
-            Team.powerBar.setPosition(this.players[i].getX() + this.players[i].getHeight() >> 7, (this.players[i].getY() + this.players[i].getHeight() >> 7) - Team.powerBar.offsetY);
-            Team.powerBar.update();
+            Team.powerBar.setPosition(this.players[i].getX() + this.players[i].getHeight() >> 7, (this.players[i].getY() + this.players[i].getHeight() >> 7) - Team.powerBar.height);
+            Team.powerBar.tick();
         }
     }
     
@@ -1216,7 +1216,7 @@ public final class Team
         if (this.holder == i && !this.controlled && this.delayElapsed()) {
             this.findTargets(i);
             // Picks a random target, so targetCount must be above 0 or the modulo divides by zero.
-            this.passTo(this.players[i].targets[Math.abs(this.random.nextInt() % this.players[i].targetCount)]);
+            this.passTo(this.players[i].children[Math.abs(this.random.nextInt() % this.players[i].count)]);
             this.taker = -1;
             MatchScreen.state = 0;
             this.players[i].state = 0;
@@ -1326,7 +1326,7 @@ public final class Team
                     this.lineupLeft = this.lineupTotal;
                     this.opponent.lineupLeft = this.opponent.lineupTotal;
                     MatchScreen.state = 12;
-                    MatchScreen.whistle.blow();
+                    MatchScreen.resultHandler.playWhistle1();
                     return;
                 }
                 if (MatchScreen.possessionSide == this.side && i == this.kickoffTaker) {
@@ -1406,7 +1406,7 @@ public final class Team
             this.players[i].state = 0;
             MatchScreen.possessionSide = -1;
             MatchScreen.state = 0;
-            MatchScreen.kickoffReady = false;
+            MatchScreen.shotPending = false;
             this.taker = -1;
             return;
         }
@@ -1449,8 +1449,8 @@ public final class Team
                     // The penalty is taken only once at most one player stands in the opposing
                     // keeper's box area. The AI then waits 50 ticks, while a human gets the aim
                     // bar.
-                    if (this.opponent.players[0].threats.count() <= 1) {
-                        MatchScreen.shotPending = true;
+                    if (this.opponent.players[0].map.getSize() <= 1) {
+                        MatchScreen.messageHidden = true;
                         this.players[i].state = 6;
                         if (this.controlled) {
                             this.select(i);
@@ -1472,7 +1472,7 @@ public final class Team
                     Team.aimBar.stop();
                     MatchScreen.state = 17;
                     this.players[i].state = 0;
-                    MatchScreen.shotPending = false;
+                    MatchScreen.messageHidden = false;
                     break;
                 }
                 default: {
@@ -1528,7 +1528,7 @@ public final class Team
                     if (this.delayElapsed()) {
                         this.findTargets(i);
                         if (!this.players[this.holder].hasNoTarget()) {
-                            this.passTo(this.players[this.holder].targets[0]);
+                            this.passTo(this.players[this.holder].children[0]);
                         }
                         else {
                             this.passForward();
@@ -1608,7 +1608,7 @@ public final class Team
                 this.select(i);
                 this.findTargets(i);
                 // The last target is preselected for a human taker.
-                this.players[i].targetIndex = this.players[i].targetCount - 1;
+                this.players[i].targetIndex = this.players[i].count - 1;
                 return;
             }
             if (MatchScreen.state == 11) {
@@ -1649,7 +1649,7 @@ public final class Team
                     // wallSize is -1 until awardWallFreeKick runs, so this gate opens immediately
                     // when no wall was set up.
                     if (this.opponent.wallReady >= this.opponent.wallSize) {
-                        MatchScreen.shotPending = true;
+                        MatchScreen.messageHidden = true;
                         this.opponent.wallPlaced = 0;
                         this.opponent.wallReady = 0;
                         this.taker = -1;
@@ -1672,7 +1672,7 @@ public final class Team
                     Team.powerBar.stop();
                     MatchScreen.state = 8;
                     this.players[i].state = 0;
-                    MatchScreen.shotPending = false;
+                    MatchScreen.messageHidden = false;
                     break;
                 }
                 default: {
@@ -1686,23 +1686,23 @@ public final class Team
                 // Midfielders line up one by one to build the wall.
                 if (this.wallPlaced < this.wallSize && this.players[i].role == 1) {
                     if (this.wallMode != 4) {
-                        this.players[i].targetX = this.wallX + this.wallPlaced * this.players[i].halfWidth;
+                        this.players[i].destX = this.wallX + this.wallPlaced * this.players[i].halfWidth;
                     }
                     else {
-                        this.players[i].targetX = this.wallX;
+                        this.players[i].destX = this.wallX;
                     }
                     switch (this.wallMode) {
                         case 1: {
-                            this.players[i].targetY = this.wallY - this.wallPlaced * this.players[i].halfWidth;
+                            this.players[i].destY = this.wallY - this.wallPlaced * this.players[i].halfWidth;
                             break;
                         }
                         case 2: {
-                            this.players[i].targetY = this.wallY;
+                            this.players[i].destY = this.wallY;
                             break;
                         }
                         case 3:
                         case 4: {
-                            this.players[i].targetY = this.wallY + this.wallPlaced * this.players[i].halfWidth;
+                            this.players[i].destY = this.wallY + this.wallPlaced * this.players[i].halfWidth;
                             break;
                         }
                         default: {
@@ -1811,7 +1811,7 @@ public final class Team
                 case 3: {
                     if (this.holder == i && !this.controlled && this.delayElapsed()) {
                         if (!this.players[this.holder].hasNoTarget()) {
-                            this.passTo(this.players[this.holder].targets[0]);
+                            this.passTo(this.players[this.holder].children[0]);
                         }
                         else {
                             this.passForward();
@@ -1887,20 +1887,20 @@ public final class Team
                         // ball.
                         if (this.ball.spotX < this.pitch.postLeft) {
                             if (this.side == 0) {
-                                this.ball.spotX = this.pitch.goalAreaLeft;
+                                this.ball.spotX = this.pitch.boxLeft;
                                 this.ball.spotY = this.pitch.top + this.pitch.goalAreaDepth - this.ball.halfHeight;
                             }
                             else {
-                                this.ball.spotX = this.pitch.goalAreaLeft;
+                                this.ball.spotX = this.pitch.boxLeft;
                                 this.ball.spotY = this.pitch.bottom - this.pitch.goalAreaDepth - this.ball.halfHeight;
                             }
                         }
                         else if (this.side == 0) {
-                            this.ball.spotX = this.pitch.goalAreaLeft + this.pitch.goalAreaWidth;
+                            this.ball.spotX = this.pitch.boxLeft + this.pitch.goalAreaWidth;
                             this.ball.spotY = this.pitch.top + this.pitch.goalAreaDepth - this.ball.halfHeight;
                         }
                         else {
-                            this.ball.spotX = this.pitch.goalAreaLeft + this.pitch.goalAreaWidth;
+                            this.ball.spotX = this.pitch.boxLeft + this.pitch.goalAreaWidth;
                             this.ball.spotY = this.pitch.bottom - this.pitch.goalAreaDepth - this.ball.halfHeight;
                         }
                         this.players[i].moveTo(this.ball.spotX, this.ball.spotY);
@@ -1920,10 +1920,10 @@ public final class Team
                 default: {
                     if (i == 0) {
                         if (this.ball.spotX < this.pitch.centerX) {
-                            this.ball.spotX = this.pitch.goalAreaLeft;
+                            this.ball.spotX = this.pitch.boxLeft;
                         }
                         else {
-                            this.ball.spotX = this.pitch.goalAreaLeft + this.pitch.goalAreaWidth;
+                            this.ball.spotX = this.pitch.boxLeft + this.pitch.goalAreaWidth;
                         }
                         this.players[i].moveTo(this.ball);
                         this.taker = i;
@@ -2012,7 +2012,7 @@ public final class Team
                                 this.runners = 0;
                                 this.findTargets(i);
                                 if (!this.players[i].hasNoTarget()) {
-                                    this.passTo(this.players[i].targets[Math.abs(this.random.nextInt() % this.players[i].targetCount)]);
+                                    this.passTo(this.players[i].children[Math.abs(this.random.nextInt() % this.players[i].count)]);
                                 }
                                 this.taker = -1;
                                 MatchScreen.state = 5;
@@ -2098,7 +2098,7 @@ public final class Team
             // target, plays a long ball from its own half, or dribbles. Without pressure, it
             // passes forward only to an unmarked teammate, shoots from inside the box, or
             // dribbles.
-            if (this.players[i].threats.count() > 0 && this.players[i].threats.get(0) < this.pressureRange) {
+            if (this.players[i].map.getSize() > 0 && this.players[i].map.getValue(0) < this.pressureRange) {
                 if (this.canShoot()) {
                     this.shoot();
                     return;
@@ -2106,7 +2106,7 @@ public final class Team
                 this.findTargets(i);
                 if (!this.players[i].hasNoTarget()) {
                     this.checkOffside(i);
-                    this.passTo(this.players[i].targets[0]);
+                    this.passTo(this.players[i].children[0]);
                     return;
                 }
                 if ((this.side == 0 && this.players[i].getY() < this.pitch.centerY) || (this.side == 1 && this.players[i].getY() > this.pitch.centerY)) {
@@ -2117,9 +2117,9 @@ public final class Team
                 return;
             }
             this.findForwardTargets(i, this.players[i].getY());
-            if (!this.players[i].hasNoTarget() && this.players[i].targets[0].threats.count() == 0) {
+            if (!this.players[i].hasNoTarget() && this.players[i].children[0].map.getSize() == 0) {
                 this.checkOffside(i);
-                this.passTo(this.players[i].targets[0]);
+                this.passTo(this.players[i].children[0]);
                 return;
             }
             if ((this.side == 0 && this.players[i].posY > this.pitch.bottom - this.pitch.boxDepth) || (this.side == 1 && this.players[i].posY < this.pitch.top + this.pitch.boxDepth)) {
@@ -2136,12 +2136,12 @@ public final class Team
      * and clears both selections.
      */
     private void checkOffside(final int i) {
-        if (this.isOffside(this.players[i].targets[0].index)) {
+        if (this.isOffside(this.players[i].children[0].index)) {
             MatchScreen.state = 10;
             MatchScreen.possessionSide = this.opponent.side;
             this.opponent.taker = -1;
-            this.ball.spotX = this.players[i].targets[0].getX();
-            this.ball.spotY = this.players[i].targets[0].getY();
+            this.ball.spotX = this.players[i].children[0].getX();
+            this.ball.spotY = this.players[i].children[0].getY();
             this.select(-1);
             this.opponent.select(-1);
         }
@@ -2149,7 +2149,7 @@ public final class Team
     
     private void dribble(final int i) {
         this.faceGoal(i);
-        this.players[i].startRun();
+        this.players[i].aimOutward();
         this.attachBall();
         this.kickAtBall(i);
     }
@@ -2244,7 +2244,7 @@ public final class Team
         }
         if (this.side == 1) {
             if (this.players[i].lane == 1) {
-                this.players[i].moveTo(this.players[i].area.x + this.players[i].area.dx, this.pitch.midZoneTop + this.pitch.midZoneHeight);
+                this.players[i].moveTo(this.players[i].area.x + this.players[i].area.dx, this.pitch.midZoneTop + this.pitch.boxHeight);
                 return;
             }
             this.players[i].moveTo(this.players[i].area.x + this.players[i].area.dx, this.pitch.midZoneTop);
@@ -2254,7 +2254,7 @@ public final class Team
             this.players[i].moveTo(this.players[i].area.x + this.players[i].area.dx, this.pitch.midZoneTop);
             return;
         }
-        this.players[i].moveTo(this.players[i].area.x + this.players[i].area.dx, this.pitch.midZoneTop + this.pitch.midZoneHeight);
+        this.players[i].moveTo(this.players[i].area.x + this.players[i].area.dx, this.pitch.midZoneTop + this.pitch.boxHeight);
     }
     
     private void cornerDefend(final int i) {
@@ -2283,7 +2283,7 @@ public final class Team
     }
     
     private void penaltyLineUp(final int i) {
-        if (Data.SaveData.current.mode == 4 && i != 0) {
+        if (Data.SaveData.instance.tick == 4 && i != 0) {
             if (MatchScreen.possessionSide == 1) {
                 this.players[i].moveTo(this.players[i].area.x, this.pitch.centerY - this.players[i].getHeight() * this.players[i].role);
                 return;
@@ -2305,7 +2305,7 @@ public final class Team
     }
     
     private void penaltyLineUpDefend(final int i) {
-        if (Data.SaveData.current.mode == 4 && i != 0) {
+        if (Data.SaveData.instance.tick == 4 && i != 0) {
             if (MatchScreen.possessionSide == 1) {
                 this.players[i].moveTo(this.players[i].area.x, this.pitch.centerY - this.players[i].getHeight() * this.players[i].role);
                 return;
@@ -2360,7 +2360,7 @@ public final class Team
                 return;
             }
             if (MatchScreen.state == 0) {
-                this.players[i].idle();
+                this.players[i].stop();
             }
         }
     }
@@ -2388,8 +2388,8 @@ public final class Team
             if (y > this.pitch.bottom - this.pitch.boxDepth) {
                 y = this.pitch.bottom - this.pitch.boxDepth;
             }
-            else if (y < this.pitch.midZoneTop + this.pitch.midZoneHeight) {
-                y = this.pitch.midZoneTop + this.pitch.midZoneHeight;
+            else if (y < this.pitch.midZoneTop + this.pitch.boxHeight) {
+                y = this.pitch.midZoneTop + this.pitch.boxHeight;
             }
             if (this.players[i].lane != 1) {
                 y -= this.players[i].getHeight();
@@ -2614,7 +2614,7 @@ public final class Team
     private void chaseBall(final int i) {
         // Once a ball has flown for more than 15 ticks, the chaser runs to the centre of the
         // landing point instead of following the ball.
-        if (this.ball.isFlying() && this.opponent.holder == -1 && this.ball.flightTime > 15) {
+        if (this.ball.isFlying() && this.opponent.holder == -1 && this.ball.spinCounter > 15) {
             this.players[i].moveTo(this.ball.destX + this.ball.halfWidth, this.ball.destY + this.ball.halfHeight);
         }
         else {
@@ -2628,13 +2628,13 @@ public final class Team
         if (i == 0 && this.players[i].state == 6) {
             return false;
         }
-        if (!Ball.possessed && this.players[i] != this.ball.getOwner()) {
+        if (!Ball.inFlight && this.players[i] != this.ball.getHolder()) {
             // The ball cannot be touched unless it is below 120, or below 130 for the keeper. A
             // higher ball that has dropped below 1 is freed and any pass ends.
             if (!this.ball.isBelow(120) && (i != 0 || !this.ball.isBelow(130))) {
                 if (this.ball.isBelow(1)) {
                     this.passing = false;
-                    this.ball.release();
+                    this.ball.updateTarget();
                 }
             }
             else if (this.canReachBall(i)) {
@@ -2670,8 +2670,8 @@ public final class Team
                     }
                     this.opponent.passing = false;
                     this.passing = false;
-                    this.ball.lastTouchSide = this.side;
-                    this.ball.release();
+                    this.ball.owner = this.side;
+                    this.ball.updateTarget();
                 }
                 else {
                     // A foul is called only when the ball is held by an opponent in open play
@@ -2726,20 +2726,20 @@ public final class Team
                         MatchScreen.state = 6;
                     }
                     this.opponent.players[fouled].state = 8;
-                    MatchScreen.whistle.blow();
+                    MatchScreen.resultHandler.playWhistle1();
                     this.opponent.players[fouled].stop();
                     // 18 frames on is the fouled player's knocked-down frame. It is held for 25
                     // recovery ticks.
-                    this.opponent.players[fouled].setFrame(this.opponent.players[fouled].getFrame() + 18);
-                    this.opponent.players[fouled].recoverTime = 25;
+                    this.opponent.players[fouled].setDirectionReset(this.opponent.players[fouled].getDirection() + 18);
+                    this.opponent.players[fouled].pause = 25;
                     this.opponent.select(-1);
                     // A booking replaces the restart. The intended state is saved in
-                    // stateBeforeBooking, the match moves to state 16, and possession and
+                    // returnPhase, the match moves to state 16, and possession and
                     // selections are cleared.
                     if (this.random.nextInt() % 50 < this.cardChance) {
                         this.players[i].bookings++;
                         this.bookedPlayer = i;
-                        MatchScreen.stateBeforeBooking = MatchScreen.state;
+                        MatchScreen.returnPhase = MatchScreen.state;
                         MatchScreen.state = 16;
                         MatchScreen.possessionSide = this.side;
                         this.select(-1);
@@ -2771,7 +2771,7 @@ public final class Team
             }
             else if ((this.isPassing() && i == this.receiver) || (!this.isPassing() && this.ball.isBelow(1))) {
                 this.passing = false;
-                this.ball.release();
+                this.ball.updateTarget();
             }
         }
         return false;
@@ -2790,18 +2790,18 @@ public final class Team
     
     private void dribbleAway(final int i) {
         this.faceGoal(i);
-        this.players[i].startRun();
+        this.players[i].aimOutward();
         this.attachBall();
         this.pushBall(i, 1);
     }
     
     private boolean canReachBall(final int i) {
-        if (!this.players[i].touches(this.ball.posX, this.ball.posY, Team.reachX, Team.reachY)) {
+        if (!this.players[i].overlaps(this.ball.posX, this.ball.posY, Team.reachX, Team.reachY)) {
             return false;
         }
         // A player in state 10 always wins the ball once in reach, with no roll.
         if (this.players[i].state == 10) {
-            this.ball.lastTouchSide = this.side;
+            this.ball.owner = this.side;
             return true;
         }
         // In open play, an outfield player reaches the ball when the roll is below
@@ -2813,7 +2813,7 @@ public final class Team
             case 0: {
                 final int roll = this.random.nextInt() % 50;
                 int chance = this.keeperChance;
-                if ((this.side == 0 && this.ball.launchY > this.pitch.top + this.pitch.farZone) || (this.side == 1 && this.ball.launchY < this.pitch.bottom - this.pitch.farZone)) {
+                if ((this.side == 0 && this.ball.lastCenterY > this.pitch.top + this.pitch.farZone) || (this.side == 1 && this.ball.lastCenterY < this.pitch.bottom - this.pitch.farZone)) {
                     chance = 46;
                 }
                 if (i != 0 && roll < this.interceptChance) {
@@ -2823,7 +2823,7 @@ public final class Team
                     return true;
                 }
                 if (i == 0) {
-                    this.ball.lastTouchSide = this.side;
+                    this.ball.owner = this.side;
                 }
                 break;
             }
@@ -2942,7 +2942,7 @@ public final class Team
             this.wallX = this.ball.spotX - (this.ball.getWidth() + 915 * PitchView.scale);
             return;
         }
-        if (this.ball.spotX >= this.pitch.goalAreaLeft && this.ball.spotX <= this.pitch.goalAreaLeft + this.pitch.goalAreaWidth) {
+        if (this.ball.spotX >= this.pitch.boxLeft && this.ball.spotX <= this.pitch.boxLeft + this.pitch.goalAreaWidth) {
             this.wallMode = 2;
             this.wallX = this.ball.spotX - this.wallSize * this.players[0].halfWidth / 2;
             if (this.side == 0) {
@@ -2952,7 +2952,7 @@ public final class Team
             this.wallY = this.ball.spotY + (this.ball.getHeight() + 915 * PitchView.scale);
             return;
         }
-        if (this.ball.spotX < this.pitch.goalAreaLeft) {
+        if (this.ball.spotX < this.pitch.boxLeft) {
             // The diagonal distance is applied at 70% on each axis, which is about the distance
             // divided by the square root of 2, so the wall sits roughly the same distance away as
             // a straight wall.
@@ -2987,7 +2987,7 @@ public final class Team
         int y = target.posY;
         if (MatchScreen.state == 0) {
             // Lead the receiver according to how far the ball has to travel.
-            final int lead = target.speed * (Team.distanceBetween(target, this.ball) / (this.ball.maxPower * 75 / 100));
+            final int lead = target.speed * (Team.distance(target, this.ball) / (this.ball.maxPower * 75 / 100));
             // The lead is added only when the receiver is ahead of the ball in the attacking
             // direction. It is clamped so the aim point never passes the opponent's penalty spot
             // line.
@@ -3005,7 +3005,7 @@ public final class Team
             }
         }
         this.ball.passTo(x, y, this.ball.maxPower);
-        this.ball.release();
+        this.ball.updateTarget();
         this.releaseBall();
         this.passing = true;
         this.receiver = target.index;
@@ -3038,10 +3038,10 @@ public final class Team
             // The power bar value runs 0..128 (range 128). The lift is 12..18 and the power runs
             // from half of maxPower at 0 to 1.5 times maxPower at 128. Example: value 64 gives
             // exactly maxPower.
-            lift = 12 + (6 * Team.powerBar.getPeak() >> 7);
+            lift = 12 + (6 * Team.powerBar.getRemaining() >> 7);
             power = (this.ball.maxPower >> 1) + (this.ball.maxPower * Team.powerBar.getValue() >> 7);
         }
-        this.ball.kickToward(this.players[this.holder].facing, power, lift);
+        this.ball.kickToward(this.players[this.holder].direction, power, lift);
         this.releaseBall();
         this.receiver = this.nearestTo(this.ball.destX, this.ball.destY);
     }
@@ -3050,13 +3050,13 @@ public final class Team
         int lift;
         int power;
         if (this.controlled) {
-            lift = 12 + (6 * Team.powerBar.getPeak() >> 7);
+            lift = 12 + (6 * Team.powerBar.getRemaining() >> 7);
             power = (this.ball.maxPower >> 1) + (this.ball.maxPower * Team.powerBar.getValue() >> 7);
         }
         else {
             // The AI takes a roll of 0..127 in place of the bar value, giving the same 12..18 lift
             // and the same power span as a controlled shot.
-            final int roll = Math.abs(this.random.nextInt() % Team.powerBar.range);
+            final int roll = Math.abs(this.random.nextInt() % Team.powerBar.max);
             lift = 12 + (6 * roll >> 7);
             power = (this.ball.maxPower >> 1) + (this.ball.maxPower * roll >> 7);
         }
@@ -3115,14 +3115,14 @@ public final class Team
         }
         this.ball.stop();
         this.ball.setState(1);
-        this.ball.setOwner(this.players[newHolder]);
+        this.ball.setHolder(this.players[newHolder]);
         this.receiver = -1;
         this.holder = newHolder;
         if (newHolder != 0) {
             this.players[newHolder].setSpeed(this.players[newHolder].speed * this.carrySpeed >> 7);
         }
-        this.ball.lastTouchSide = this.side;
-        Ball.possessed = true;
+        this.ball.owner = this.side;
+        Ball.inFlight = true;
         this.delay = 5;
     }
     
@@ -3140,7 +3140,7 @@ public final class Team
             this.selected = index;
             if (!this.passing) {
                 if (this.players[index].hasDestination) {
-                    MatchScreen.direction = this.players[index].facing;
+                    MatchScreen.direction = this.players[index].direction;
                 }
                 else {
                     MatchScreen.direction = -1;
@@ -3170,7 +3170,7 @@ public final class Team
         }
         int direction = -1;
         int shift = 0;
-        switch (this.players[this.holder].facing) {
+        switch (this.players[this.holder].direction) {
             case 10:
             case 12:
             case 15:
@@ -3189,7 +3189,7 @@ public final class Team
                 break;
             }
         }
-        switch (this.players[this.holder].facing) {
+        switch (this.players[this.holder].direction) {
             case 0:
             case 8:
             case 10:
@@ -3239,11 +3239,11 @@ public final class Team
             }
         }
         if (direction == -1) {
-            direction = this.players[this.holder].getFrame();
+            direction = this.players[this.holder].getDirection();
         }
         this.ball.setDirection(direction);
         if (this.players[this.holder].velX != 0 || this.players[this.holder].velY != 0) {
-            this.ball.roll();
+            this.ball.animate();
         }
     }
     
@@ -3256,7 +3256,7 @@ public final class Team
         boolean b = false;
         if (this.side == 0) {
             if (this.controlled) {
-                if (this.players[this.holder].facing >= 3 && this.players[this.holder].facing <= 5) {
+                if (this.players[this.holder].direction >= 3 && this.players[this.holder].direction <= 5) {
                     b = true;
                 }
                 else {
@@ -3266,7 +3266,7 @@ public final class Team
             else if (this.players[this.holder].posY > this.pitch.bottom - (!this.controlled ? this.pitch.shootZone : this.pitch.nearZone)) {
                 if (this.holder == this.selected) {
                     if (this.players[this.holder].getX() > this.pitch.postLeft && this.players[this.holder].getX() < this.pitch.postRight) {
-                        if (this.players[this.holder].facing >= 3 && this.players[this.holder].facing <= 5) {
+                        if (this.players[this.holder].direction >= 3 && this.players[this.holder].direction <= 5) {
                             b = true;
                         }
                         else {
@@ -3274,7 +3274,7 @@ public final class Team
                         }
                     }
                     else if (this.players[this.holder].getX() <= this.pitch.postLeft) {
-                        if (this.players[this.holder].facing >= 2 && this.players[this.holder].facing <= 4) {
+                        if (this.players[this.holder].direction >= 2 && this.players[this.holder].direction <= 4) {
                             b = true;
                         }
                         else {
@@ -3282,7 +3282,7 @@ public final class Team
                         }
                     }
                     else if (this.players[this.holder].getX() >= this.pitch.postRight) {
-                        if (this.players[this.holder].facing >= 4 && this.players[this.holder].facing <= 6) {
+                        if (this.players[this.holder].direction >= 4 && this.players[this.holder].direction <= 6) {
                             b = true;
                         }
                         else {
@@ -3296,7 +3296,7 @@ public final class Team
             }
         }
         else if (this.controlled) {
-            if (this.players[this.holder].facing != 7 && this.players[this.holder].facing > 1) {
+            if (this.players[this.holder].direction != 7 && this.players[this.holder].direction > 1) {
                 b = false;
             }
             else {
@@ -3306,7 +3306,7 @@ public final class Team
         else if (this.players[this.holder].posY < this.pitch.top + (!this.controlled ? this.pitch.shootZone : this.pitch.nearZone)) {
             if (this.holder == this.selected) {
                 if (this.players[this.holder].getX() > this.pitch.postLeft && this.players[this.holder].getX() < this.pitch.postRight) {
-                    if (this.players[this.holder].facing != 7 && this.players[this.holder].facing > 1) {
+                    if (this.players[this.holder].direction != 7 && this.players[this.holder].direction > 1) {
                         b = false;
                     }
                     else {
@@ -3314,7 +3314,7 @@ public final class Team
                     }
                 }
                 else if (this.players[this.holder].getX() <= this.pitch.postLeft) {
-                    if (this.players[this.holder].facing >= 0 && this.players[this.holder].facing <= 2) {
+                    if (this.players[this.holder].direction >= 0 && this.players[this.holder].direction <= 2) {
                         b = true;
                     }
                     else {
@@ -3322,7 +3322,7 @@ public final class Team
                     }
                 }
                 else if (this.players[this.holder].getX() >= this.pitch.postRight) {
-                    if (this.players[this.holder].facing < 6 && this.players[this.holder].facing != 0) {
+                    if (this.players[this.holder].direction < 6 && this.players[this.holder].direction != 0) {
                         b = false;
                     }
                     else {
@@ -3342,17 +3342,17 @@ public final class Team
      * 0) is skipped.
      */
     public final void scanOpponents(final int i) {
-        this.players[i].threats.clear();
+        this.players[i].map.reset();
         for (int other = 1; other < this.opponent.players.length; ++other) {
             if (this.opponent.players[other] != null && this.players[i].canSee(this.opponent.players[other].getX() + this.opponent.players[other].halfWidth, this.opponent.players[other].getY() + this.opponent.players[other].halfHeight)) {
-                this.players[i].threats.add(this.opponent.players[other], this.players[i]);
+                this.players[i].map.addDuel(this.opponent.players[other], this.players[i]);
             }
         }
     }
     
     public final boolean stepHistory() {
-        this.history.update();
-        return this.history.isFinished();
+        this.history.applyAndAdvance();
+        return this.history.atEnd();
     }
     
     private void keeperMove(final int i) {
@@ -3376,7 +3376,7 @@ public final class Team
             }
             case 7: {
                 if (this.players[i].animationDone()) {
-                    int frame = this.players[i].facing;
+                    int frame = this.players[i].direction;
                     // Dive frames 10..13 are swapped for the matching landed frames 16, 17, 15 and
                     // 14. State 6 then waits for that animation before the keeper returns to state
                     // 0.
@@ -3402,9 +3402,9 @@ public final class Team
                         }
                     }
                     this.players[i].stop();
-                    this.players[i].setFrame(frame);
+                    this.players[i].setDirectionReset(frame);
                     this.players[i].state = 6;
-                    this.players[i].recoverTime = 4;
+                    this.players[i].pause = 4;
                     return;
                 }
                 break;
@@ -3457,7 +3457,7 @@ public final class Team
                             dive = 11;
                         }
                         this.players[i].dive(dive);
-                        this.players[i].recoverTime = 4;
+                        this.players[i].pause = 4;
                         return;
                     }
                 }
@@ -3465,7 +3465,7 @@ public final class Team
                     // The keeper leaves the line to chase only when an opponent holds the ball
                     // inside the goal-area width and level with the penalty spot. This never
                     // happens during a penalty (state 9).
-                    if (MatchScreen.state != 9 && x > this.pitch.goalAreaLeft && x < this.pitch.goalAreaLeft + this.pitch.goalAreaWidth
+                    if (MatchScreen.state != 9 && x > this.pitch.boxLeft && x < this.pitch.boxLeft + this.pitch.goalAreaWidth
                             && ((this.side == 1 && this.ball.getY() + this.ball.getHeight() >= this.pitch.bottom - this.pitch.penaltySpot) || (this.side == 0 && this.ball.getY() <= this.pitch.top + this.pitch.penaltySpot))
                             && this.opponent.holder != -1) {
                         this.chaseBall(i);

@@ -13,7 +13,7 @@ public class football extends MIDlet
 {
    public static Display display;
    public static MIDlet midlet;
-   public static MatchScreen screen = null;
+   public static MatchScreen matchScreen = null;
 
    public football()
    {
@@ -28,20 +28,20 @@ public class football extends MIDlet
    protected final void startApp()
       throws MIDletStateChangeException
    {
-      // Only a set dirty flag sends lifecycle events to screen.
+      // Only a set dirty flag sends lifecycle events to matchScreen.
       if(SaveData.instance.dirty)
-         screen.onShow();
+         matchScreen.onShow();
    }
 
    protected final void pauseApp()
    {
       if(SaveData.instance.dirty)
-         screen.exitToMenu();
+         matchScreen.pause();
    }
 
    protected final void destroyApp(boolean unconditional)
       throws MIDletStateChangeException
    {
-      ScreenHolder.shutdown();
+      ScreenHolder.requestStop();
    }
 }
