@@ -187,7 +187,7 @@ public final class TileMap {
 	  if (xdraw>=0 && ydraw>=0)
 	  {
 		  g.drawRGB(tile.pixels, 0, tile.width, xdraw, ydraw,
-		            tile.width, tile.height, true);
+		            Math.min(tile.width, Menu.ScreenHolder.screenWidth-xdraw), Math.min(tile.height, Menu.ScreenHolder.screenHeight-ydraw), true);
 		return;
 	  }
 	  else
@@ -212,7 +212,7 @@ public final class TileMap {
 	      xdraw=0;
 	    }
 	    g.drawRGB(tile.pixels, offset, tile.width, xdraw, ydraw,
-	              w, h, true);
+	              Math.min(w, Menu.ScreenHolder.screenWidth-xdraw), Math.min(h, Menu.ScreenHolder.screenHeight-ydraw), true);
 	    return;
 	  }
 	}
