@@ -26,11 +26,15 @@ public final class GameHarness {
         }
     }
 
+    /** The screen ScreenHolder runs, or null while the MIDlet shows no ScreenHolder. */
     public static MenuScreen current() {
+        if (football.display == null || !(football.display.getCurrent() instanceof ScreenHolder)) {
+            return null;
+        }
         try {
             Field f = ScreenHolder.class.getDeclaredField("current");
             f.setAccessible(true);
-            return (MenuScreen) f.get(ScreenHolder.getInstance());
+            return (MenuScreen) f.get(football.display.getCurrent());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

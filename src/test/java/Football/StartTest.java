@@ -3,7 +3,6 @@ package Football;
 import static org.junit.Assert.*;
 
 import Menu.MainMenu;
-import Menu.ScreenHolder;
 import org.junit.Test;
 
 public class StartTest {
@@ -11,7 +10,6 @@ public class StartTest {
     public void startReachesTheMainMenuWithItsSevenEntries() {
         GameHarness.start();
         MainMenu menu = GameHarness.waitFor(MainMenu.class);
-        assertSame(ScreenHolder.getInstance(), football.display.getCurrent());
         assertEquals(7, menu.items.length);
         for (int i = 0; i < 7; i++) {
             assertTrue("entry " + i, menu.items[i].label.length() > 0);
