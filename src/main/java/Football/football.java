@@ -21,13 +21,13 @@ public class football extends MIDlet
       midlet = this;
       // Created for its side effect. SaveData.instance is read later in startApp and pauseApp.
       new SaveData();
-      ScreenHolder holder = ScreenHolder.getInstance();
-      display.setCurrent(holder);
    }
 
    protected final void startApp()
       throws MIDletStateChangeException
    {
+      ScreenHolder holder = ScreenHolder.getInstance();
+      display.setCurrent(holder);
       // Only a set dirty flag sends lifecycle events to matchScreen.
       if(SaveData.instance.dirty)
          matchScreen.onShow();

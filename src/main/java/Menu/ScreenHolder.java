@@ -20,7 +20,7 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
     private boolean initPending = true;
     private static boolean stopRequested = false;
     long frameTime;
-    public int state = 3;
+    public volatile int state = 3;
     private MenuScreen current = null;
     private MenuScreen next = null;
     private long wakeTime = -1;
