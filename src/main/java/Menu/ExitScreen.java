@@ -24,7 +24,7 @@ public final class ExitScreen extends TextScreen {
 
    public final void paint(Graphics graphics) {
       ScrollMenu.drawBackground(graphics);
-      ScrollMenu.drawTitle(graphics, StringTable.getInstance().get(6));
+      ScrollMenu.drawTitle(graphics, StringTable.getInstance().get(70));
       super.paint(graphics);
       drawSoftKeys(graphics, 0, this.getArrowState(), 1);
    }
