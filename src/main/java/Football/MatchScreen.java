@@ -27,6 +27,7 @@ public final class MatchScreen extends MenuScreen {
     public Team[] players;
     public boolean paused;
     private int frames;
+    private long currentTimeMillis;
     public static MatchScreen current;
     public static int state = 11;
     public static int possessionSide = -1;
@@ -252,6 +253,7 @@ public final class MatchScreen extends MenuScreen {
     }
 
     public final void resume() {
+        this.frames = 0;
         this.paused = false;
         this.redraw = true;
     }
@@ -605,7 +607,6 @@ public final class MatchScreen extends MenuScreen {
     }
 
     public final void onScrollEnd() {
-        long currentTimeMillis = 0L;
         if (!this.paused) {
             if (this.frames == 0) {
                 currentTimeMillis = System.currentTimeMillis();
@@ -618,7 +619,6 @@ public final class MatchScreen extends MenuScreen {
             if (MatchScreen.state == 0 && SaveData.instance.tick == 4) {
                 this.nextPenalty();
             }
-            currentTimeMillis = System.currentTimeMillis();
             if (this.pendingKey != Integer.MIN_VALUE || this.pendingAction != Integer.MIN_VALUE) {
                 this.handleKeys();
             }
