@@ -694,6 +694,7 @@ public final class MatchScreen extends MenuScreen {
                             this.players[1].resetStates();
                             this.players[0].playersOnPitch = this.players[0].lineupTotal;
                             this.players[1].playersOnPitch = this.players[1].lineupTotal;
+                            MatchScreen.shotPending = false;
                             // Tick 0 (first half) and tick 2 (first extra-time half) always move
                             // on to the next period. Tick 1 and tick 3 continue only when
                             // SaveData.instance.phase is 1 and the score is level, which leads
