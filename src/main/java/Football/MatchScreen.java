@@ -589,6 +589,7 @@ public final class MatchScreen extends MenuScreen {
     public final void pause() {
         this.paused = true;
         this.redraw = false;
+        football.stopAudio();
         GameState.getInstance().loadAll();
         ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());
     }

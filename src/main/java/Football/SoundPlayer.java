@@ -50,6 +50,13 @@ public final class SoundPlayer {
 		catch(MediaException e){ e.printStackTrace(); }
 	  }
 	  
+	  public synchronized final void stop(){
+		  if (current == null)
+			  return;
+		  try{ current.stop(); }
+		  catch(MediaException e){ e.printStackTrace(); }
+	  }
+	  
 	  public final void playKick(){
 	    play(kickPlayer);
 		}

@@ -44,4 +44,9 @@ public class football extends MIDlet
    {
       ScreenHolder.requestStop();
    }
+
+   public static void stopAudio()
+   {
+      MatchScreen.resultHandler.stop();
+   }
 }
