@@ -50,6 +50,7 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
         loadingTime = screenHeight - GameState.getInstance().titleImage.getHeight();
         state = 0;
         // Started last, since the loop reads the fields set above.
+        instance = this;
         startThread();
     }
 
