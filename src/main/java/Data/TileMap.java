@@ -65,6 +65,7 @@ public final class TileMap {
 	      {
 	        raw[i]=input.readByte();
 	      }
+	      input.close();
 	    }
 	    catch (IOException e) { }
 	}
@@ -83,6 +84,7 @@ public final class TileMap {
 	      {
 	        codes[i]=input.readInt();
 	      }
+	      input.close();
 	    }
 	    catch (IOException e) { e.printStackTrace();}
 	    	decodeTiles();

@@ -26,7 +26,7 @@ public final class History {
       newSS.saveMain(this.game.ball);
       newSS.savePosition(this.game.pitch.getOffsetX(), this.game.pitch.getOffsetY());
       this.history.addElement(newSS);
-      if(this.history.size() >= this.capacity) {
+      if(this.history.size() > this.capacity) {
          this.history.removeElementAt(0);
       }
 
@@ -34,6 +34,7 @@ public final class History {
 
    public final void clear() {
       this.history.removeAllElements();
+      this.cursor = 0;
    }
 
    public final boolean atEnd() {

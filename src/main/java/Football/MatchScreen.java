@@ -731,6 +731,9 @@ public final class MatchScreen extends MenuScreen {
                                 // stay dense. Team 1 only has the slot set to null, so its array
                                 // length is unchanged. count and pendingCount drop for both teams.
                                 if (this.teamIndex(MatchScreen.possessionSide) == 0) {
+                                    // The formation slot for the player's line is found with 2 -
+                                    // role, so that line of the formation loses one place.
+                                    this.players[c].formations[this.players[c].formation][2 - this.players[c].players[this.players[c].bookedPlayer].role]--;
                                     for (int i = this.players[this.teamIndex(MatchScreen.possessionSide)].bookedPlayer; i < this.players[this.teamIndex(MatchScreen.possessionSide)].players.length - 1; ++i) {
                                         this.players[c].players[i] = this.players[c].players[i + 1];
                                     }
@@ -739,9 +742,6 @@ public final class MatchScreen extends MenuScreen {
                                     for (int j = 0; j < this.players[c].players.length; ++j) {
                                         this.players[c].players[j] = players[j];
                                     }
-                                    // The formation slot for the player's line is found with 2 -
-                                    // role, so that line of the formation loses one place.
-                                    this.players[c].formations[this.players[c].formation][2 - players[this.players[c].bookedPlayer].role]--;
                                 }
                                 else {
                                     this.players[this.teamIndex(MatchScreen.possessionSide)].players[this.players[this.teamIndex(MatchScreen.possessionSide)].bookedPlayer] = null;
@@ -1069,8 +1069,8 @@ public final class MatchScreen extends MenuScreen {
 
     private void nextPenalty() {
         // Kicks alternate between the two teams. score flips 0 -> 1 -> 0, and round grows after
-        // each pair. The shoot-out ends once at least lives rounds are done and the totals differ,
-        // so a level score keeps adding rounds one at a time.
+        // each pair. The shoot-out ends after a pair once at least lives rounds are done and the
+        // totals differ, so a level score keeps adding rounds one at a time.
         if (SaveData.instance.tick == 4 && MatchScreen.state != 17) {
             if (SaveData.instance.score == 0) {
                 SaveData.instance.score = 1;
@@ -1079,7 +1079,7 @@ public final class MatchScreen extends MenuScreen {
                 SaveData.instance.score = 0;
                 SaveData.instance.round++;
             }
-            if (SaveData.instance.round >= SaveData.instance.lives && this.players[0].goals != this.players[1].goals) {
+            if (SaveData.instance.score == 0 && SaveData.instance.round >= SaveData.instance.lives && this.players[0].goals != this.players[1].goals) {
                 MatchScreen.state = 15;
                 return;
             }

@@ -230,8 +230,8 @@ public final class Sprite extends Sprite2
          {
             if(icon == 2)
             {
-               icon = getTileY() - scrollY <= getTileX() - scrollX - ScreenHolder.screenWidth ? icon : 4;
-            } else icon = getTileY() - scrollY <= scrollX - getTileX() ? icon : 4;
+               icon = getTileY() - scrollY - ScreenHolder.screenHeight <= getTileX() - scrollX - ScreenHolder.screenWidth ? icon : 4;
+            } else icon = getTileY() - scrollY - ScreenHolder.screenHeight <= scrollX - getTileX() ? icon : 4;
          } else  icon = 4;
          onTouch = true;
       }

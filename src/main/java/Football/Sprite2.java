@@ -149,7 +149,7 @@ public class Sprite2 {
    }
 
    public void paint(Graphics g) {
-      if(this.direction >= 0 && this.direction <= this.frames.length) {
+      if(this.direction >= 0 && this.direction < this.frames.length) {
          this.screenX = this.getTileX() - this.tileOffX - this.scrollX;
          this.screenY = this.getTileY() - this.tileOffY - this.scrollY;
          if(this.screenX + this.sheet.getTileWidth() > 0 && this.screenY + this.sheet.getTileHeight() > 0 && this.screenX < ScreenHolder.screenWidth && this.screenY < ScreenHolder.screenHeight) {

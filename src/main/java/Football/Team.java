@@ -284,8 +284,8 @@ public final class Team
                 this.players[0].homeY = this.pitch.bottom;
             }
             this.players[0].role = 3;
-            // The keeper runs at 75% of its stored speed. Example: 128 becomes 96.
-            this.players[0].speed = this.players[0].speed * 75 / 100;
+            // The keeper runs at 75% of the base speed a Sprite starts with. Example: 128 becomes 96.
+            this.players[0].speed = 64 * PitchView.scale * 75 / 100;
             // lineEnds holds the running totals of players per line. Example: formation {4,4,2}
             // gives {4,8,10}. Indices 1..4 are defenders, 5..8 midfielders and 9..10 forwards, and
             // index 0 is always the keeper. The role tests below and all target searches rely on
@@ -1994,7 +1994,7 @@ public final class Team
                 case 2: {
                     if (!this.players[i].isMoving()) {
                         this.players[i].state = 0;
-                        if (this.players[i].role != 0 && this.players[i].role != 1) {
+                        if ((this.players[i].role != 0 && this.players[i].role != 1) || (this.players[i].role == 1 && this.players[i].lane != 1)) {
                             break;
                         }
                         // runners counts the attackers still running into the box. The AI corner
@@ -2597,7 +2597,7 @@ public final class Team
                 y = this.ball.getY() - this.players[i].getHeight();
             }
             else {
-                y = this.ball.destY + this.players[i].getHeight();
+                y = this.ball.destY - this.players[i].getHeight();
             }
             if (y < this.pitch.top + this.pitch.nearZone) {
                 y = this.pitch.top + this.pitch.nearZone;

@@ -148,12 +148,13 @@ public final class DifficultyMenu extends MenuScreen
 		ScreenHolder.getInstance().setNextScreen(ListMenu.getInstance());
 	}
 	public final void onSelect(boolean screenFlash){activate();}
+	public final void onScrollTo(int key){leftPressed=false;rightPressed=false;repaintNow();}
 	
 	//move left
 	public final void setUpPressed(boolean b)
 	{
-		// Selection wraps around both ways; leftPressed and rightPressed are never cleared here,
-		// so the arrow keeps its pressed look after the first press.
+		// Selection wraps around both ways; leftPressed and rightPressed are cleared when the key
+		// is released.
 		if (selected>0)
 		{
 			selected--;

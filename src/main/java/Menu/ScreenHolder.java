@@ -18,7 +18,7 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
     public static int screenWidth = 176;
     public static int screenHeight = 208;
     private boolean initPending = true;
-    private static boolean stopRequested = false;
+    private static volatile boolean stopRequested = false;
     long frameTime;
     public volatile int state = 3;
     private MenuScreen current = null;

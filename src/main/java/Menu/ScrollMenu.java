@@ -221,9 +221,8 @@ public class ScrollMenu extends MenuScreen
 		//draw text
 		if(title==null) return;
 		g.setFont(titleFont);
-		// Uses titleImage's height without a null check, so a title string with no title image
-		// throws NullPointerException.
-		drawOutlinedText(g, title, ScreenHolder.screenWidth>>1, 70-((gs.titleImage.getHeight()+titleFont.getHeight())>>1),
+		// With no title image the text is centred on y 70.
+		drawOutlinedText(g, title, ScreenHolder.screenWidth>>1, 70-(((gs.titleImage==null?0:gs.titleImage.getHeight())+titleFont.getHeight())>>1),
 				Graphics.TOP|Graphics.HCENTER,
 				0xffff00, 0x444444, 0x00);
 	}

@@ -57,6 +57,7 @@ public final class StringTable
 					break;
 				}
 			}while(read!=-1);
+			is.close();
 			
 			//initiate strings
 			if(lines.size()>0)

@@ -137,6 +137,7 @@ public class TextScreen extends MenuScreen {
                word = "";
             }
          } while(ch != -1);
+         input.close();
 
       } catch (Exception e) {
       }

@@ -78,6 +78,8 @@ public class MatchTest {
         Object match = friendly();
         for (int half = 1; half <= 2; half++) {
             kickOff();
+            // The sides switch at half-time; the keeper keeps 75% of the outfield speed.
+            assertEquals(num(match, "players[1].players[1].speed") * 75 / 100, num(match, "players[1].players[0].speed"));
             // The clock at the end of the half: 45 game minutes a half, timeScale to a real second.
             long end = (half * 2700000L + num(match, "timeScale") - 1) / num(match, "timeScale");
             until("the whistle", () -> {
@@ -133,6 +135,30 @@ public class MatchTest {
             return phase() == 1;
         });
         assertEquals(0, num(cls("Football.MatchScreen"), "possessionSide"));
+    }
+
+    @Test
+    public void aSecondBookingSendsOffAndShortensThePlayersOwnLine() {
+        Object match = friendly();
+        until("the kick-off", () -> phase() == 12);
+        press(LEFT_SOFT);
+        waitFor("SettingsMenu");
+        Object team = get(match, "players[0]");
+        int[] line = (int[]) get(team, "formations[" + num(team, "formation") + "]");
+        int[] before = line.clone();
+        // The last defender; the next slot is a midfielder's.
+        int booked = num(team, "lineEnds[0]");
+        set(team, "bookedPlayer", booked);
+        set(team, "players[" + booked + "].bookings", 2);
+        call(team, "select", -1);
+        set(team, "holder", -1);
+        set(cls("Football.MatchScreen"), "possessionSide", num(team, "side"));
+        set(cls("Football.MatchScreen"), "returnPhase", 12);
+        set(cls("Football.MatchScreen"), "state", 16);
+        press(FIRE);
+        until("the sending-off", () -> phase() == 12);
+        assertEquals(10, ((Object[]) get(team, "players")).length);
+        assertArrayEquals(new int[] {before[0] - 1, before[1], before[2]}, line);
     }
 
     @Test

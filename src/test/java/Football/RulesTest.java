@@ -141,6 +141,7 @@ public class RulesTest {
             {4, 1, 4, 3, 15, 5}, // fifth pair done, not level: over
             {4, 1, 4, 4, 9, 5}, // level after five pairs: another pair
             {2, 0, 3, 1, 9, 2}, // first kick of the third pair: goes on
+            {5, 0, 5, 4, 9, 5}, // first kick of a sudden-death pair: the other team replies
         };
         for (int[] c : cases) {
             set(save, "round", c[0]);
@@ -154,6 +155,19 @@ public class RulesTest {
             assertEquals(1 - c[1], num(save, "score"));
         }
         set(save, "tick", 0);
+    }
+
+    @Test
+    public void aReplayAfterTheHistoryIsClearedStartsAtItsFirstSnapshot() {
+        Object history = get(match, "players[0].history");
+        for (int i = 0; i < 3; i++) {
+            call(history, "save", 0);
+        }
+        call(history, "seekEnd");
+        call(history, "clear");
+        call(history, "save", 0);
+        call(history, "applyAndAdvance");
+        assertEquals(true, call(history, "atEnd"));
     }
 
     private static String nextScreen() {
