@@ -137,7 +137,7 @@ public final class MatchScreen extends MenuScreen {
      */
     public final void load() {
         ScreenHolder.addProgress(1, 100);
-        // Integer.MIN_VALUE means "no key queued". onScrollEnd() skips handleKeys while both fields
+        // Integer.MIN_VALUE means "no key queued". onFrame() skips handleKeys while both fields
         // hold it.
         this.pendingAction = (this.pendingKey = Integer.MIN_VALUE);
         MatchScreen.direction = -1;
@@ -570,12 +570,12 @@ public final class MatchScreen extends MenuScreen {
                 break;
             }
         }
-        // Fire (20 or '5') during phases 12 and 15 is only recorded as a flag. onScrollEnd() reads it
+        // Fire (20 or '5') during phases 12 and 15 is only recorded as a flag. onFrame() reads it
         // to end the break early.
         if ((MatchScreen.state == 12 || MatchScreen.state == 15) && (keyCode == 20 || keyCode == 53)) {
             MatchScreen.shotPending = true;
         }
-        // Keys are queued here and acted on in onScrollEnd(), so input never changes game state in the
+        // Keys are queued here and acted on in onFrame(), so input never changes game state in the
         // middle of a paint.
         this.pendingKey = keyCode;
         // While a sprint is held (keyPending), any further key press queues action 48, which stops
@@ -602,12 +602,12 @@ public final class MatchScreen extends MenuScreen {
      * The released key code becomes the pending action. Only a code of 48 has an effect, which is
      * to stop the sprint.
      */
-    public final void onScrollTo(final int pendingAction) {
+    public final void onKeyReleased(final int pendingAction) {
         this.keyPending = false;
         this.pendingAction = pendingAction;
     }
 
-    public final void onScrollEnd() {
+    public final void onFrame() {
         if (!this.paused) {
             if (this.frames == 0) {
                 currentTimeMillis = System.currentTimeMillis();
@@ -913,7 +913,7 @@ public final class MatchScreen extends MenuScreen {
             this.minutes = n2 / 60;
             this.seconds = n2 % 60;
             // Period ends at 45, 90, 105 and 120 minutes for tick 0..3. Tick 4 is the shoot-out,
-            // and the check above stops the clock there. Phase 15 then stays set until onScrollEnd()
+            // and the check above stops the clock there. Phase 15 then stays set until onFrame()
             // resolves the break.
             if ((SaveData.instance.tick == 0 && this.minutes >= 45) || (SaveData.instance.tick == 1 && this.minutes >= 90) || (SaveData.instance.tick == 2 && this.minutes >= 105) || (SaveData.instance.tick == 3 && this.minutes >= 120)) {
                 MatchScreen.shotPending = false;

@@ -30,7 +30,7 @@ public final class AboutMenu extends TextScreen
 		drawSoftKeys(g,-1,getArrowState(),1);
 	}
 	
-	public final void openNext(){
+	public final void goBack(){
 		// While the dirty flag is set, back returns to settings instead of the main menu.
 		if(SaveData.instance.dirty){
 			ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());

@@ -107,7 +107,7 @@ public final class DifficultyMenu extends MenuScreen
 		}
 	}
 
-	public final boolean canScroll(){return true;}
+	public final boolean repeatsKeys(){return true;}
 	
 	public final void activate()
 	{
@@ -130,7 +130,7 @@ public final class DifficultyMenu extends MenuScreen
 		GameState.getInstance().release();
 		football.matchScreen.load();
 	}
-	public final void openNext()
+	public final void goBack()
 	{
 		if(SaveData.instance.dirty)
 		{
@@ -148,10 +148,10 @@ public final class DifficultyMenu extends MenuScreen
 		ScreenHolder.getInstance().setNextScreen(ListMenu.getInstance());
 	}
 	public final void onSelect(boolean screenFlash){activate();}
-	public final void onScrollTo(int key){leftPressed=false;rightPressed=false;repaintNow();}
+	public final void onKeyReleased(int key){leftPressed=false;rightPressed=false;repaintNow();}
 	
 	//move left
-	public final void setUpPressed(boolean b)
+	public final void setLeftPressed(boolean b)
 	{
 		// Selection wraps around both ways; leftPressed and rightPressed are cleared when the key
 		// is released.
@@ -167,7 +167,7 @@ public final class DifficultyMenu extends MenuScreen
 		repaintNow();
 	}
 	//move right
-	public final void setDownPressed(boolean b)
+	public final void setRightPressed(boolean b)
 	{
 		if (selected<options.length-1)
 		{

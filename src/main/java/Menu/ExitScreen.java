@@ -5,7 +5,7 @@ import Football.football;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Text screen shown before quitting. activate quits; openNext returns to the main menu.
+ * Text screen shown before quitting. activate quits; goBack returns to the main menu.
  */
 public final class ExitScreen extends TextScreen {
    private static ExitScreen instance = null;
@@ -39,7 +39,7 @@ public final class ExitScreen extends TextScreen {
       football.midlet.notifyDestroyed();
    }
 
-   public final void openNext() {
+   public final void goBack() {
       ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());
    }
 }

@@ -29,7 +29,7 @@ public final class HelpScreen extends TextScreen {
       drawSoftKeys(graphics, -1, this.getArrowState(), 1);
    }
 
-   public final void openNext() {
+   public final void goBack() {
       // Back returns to SettingsMenu while SaveData is dirty, otherwise to the main menu.
       if(SaveData.instance.dirty) {
          ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());

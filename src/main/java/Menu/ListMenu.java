@@ -33,13 +33,13 @@ public final class ListMenu extends MenuScreen
 		ScreenHolder.getInstance().setNextScreen(TeamPairMenu.getInstance());
 	}
 	public final void onSelect(boolean screenFlash){activate();}
-	public final boolean canScroll(){return list.canScroll();}
+	public final boolean repeatsKeys(){return list.repeatsKeys();}
 	public final long getTime(){return list.getTime();}
-	public final void openNext(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
-	public final void onScrollTo(int y){list.onScrollTo(y);}
-	public final void setDownPressed(boolean b){list.setDownPressed(b);}
-	public final void setUpPressed(boolean b){list.setUpPressed(b);}
-	public final void onScrollEnd(){list.onScrollEnd();}
+	public final void goBack(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
+	public final void onKeyReleased(int y){list.onKeyReleased(y);}
+	public final void setRightPressed(boolean b){list.setRightPressed(b);}
+	public final void setLeftPressed(boolean b){list.setLeftPressed(b);}
+	public final void onFrame(){list.onFrame();}
 	
 	//drawing
 	public final void paint(Graphics g)

@@ -32,7 +32,7 @@ public final class MainMenu extends ScrollMenu {
       ScreenHolder.addProgress(60, this.margin);
       this.layoutItems();
       ScreenHolder.addProgress(20, this.margin);
-      this.fontSize = -1;
+      this.leftKey = -1;
    }
 
    public final void onSelect(boolean pressed) {

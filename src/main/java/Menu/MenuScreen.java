@@ -14,22 +14,22 @@ public abstract class MenuScreen
 	
 	//navigation
 	public void onKey(int keyCode){}
-	public void setLeftPressed(boolean b){}
-	public void setRightPressed(boolean b){}
 	public void setUpPressed(boolean b){}
 	public void setDownPressed(boolean b){}
+	public void setLeftPressed(boolean b){}
+	public void setRightPressed(boolean b){}
 	public void onSelect(boolean s){}
 	public void activate(){}
-	public void openNext(){}
+	public void goBack(){}
 	
 	//screen scrolling
-	public boolean canScroll(){return false;}
-	public void onScrollTo(int y){}
+	public boolean repeatsKeys(){return false;}
+	public void onKeyReleased(int y){}
 	public abstract long getTime();
 	public boolean canScrollUp(){return false;}
-	public boolean canScrollDown(){return false;}
-	public void onScrollEnd(){}
-	public boolean isScrolling(){return false;}
+	public boolean slideIn(){return false;}
+	public void onFrame(){}
+	public boolean slideOut(){return false;}
 	
 	//drawing
 	public abstract void paint(Graphics g);

@@ -87,7 +87,7 @@ public final class OptionMenu extends ScrollMenu {
         }
     }
 
-    public final void openNext() {
+    public final void goBack() {
         // Options are persisted only when leaving for the main menu; earlier edits live in memory
         // only.
         SaveData.instance.saveOptions();
@@ -95,27 +95,27 @@ public final class OptionMenu extends ScrollMenu {
         (screen = ScreenHolder.getInstance()).setNextScreen(MainMenu.getInstance());
     }
 
-    public final void setDownPressed(boolean repeated) {
-        super.setDownPressed(repeated);
+    public final void setRightPressed(boolean repeated) {
+        super.setRightPressed(repeated);
 
         // Every move writes the selected item's value back, so the stored options follow the
         // display immediately.
         saveOption();
     }
 
-    public final void setUpPressed(boolean repeated) {
-        super.setUpPressed(repeated);
+    public final void setLeftPressed(boolean repeated) {
+        super.setLeftPressed(repeated);
 
         saveOption();
     }
 
     /**
-     * Advances by one through the parent's down handling and wraps to 0 after the last choice; for
+     * Advances by one through the parent's right handling and wraps to 0 after the last choice; for
      * three choices that gives 0, 1, 2, 0.
      */
     private void cycleOption() {
         if (items[selectedIndex].selected < items[selectedIndex].optionCount() - 1) {
-            super.setDownPressed(true);
+            super.setRightPressed(true);
         } else {
             items[selectedIndex].selected = 0;
         }

@@ -64,17 +64,17 @@ public final class ResultsMenu extends MenuScreen {
     */
    public final void onSelect(boolean pressed) {
       if(this.selected == 0) {
-         this.setRightPressed(true);
+         this.setDownPressed(true);
       } else {
          this.activate();
       }
    }
 
-   public final void onScrollTo(int key) {
-      this.items[this.selected].onScrollTo(key);
+   public final void onKeyReleased(int key) {
+      this.items[this.selected].onKeyReleased(key);
    }
 
-   public final void setLeftPressed(boolean pressed) {
+   public final void setUpPressed(boolean pressed) {
       if(this.selected == 1) {
          this.items[this.selected].hideFocus();
          this.selected = 0;
@@ -83,7 +83,7 @@ public final class ResultsMenu extends MenuScreen {
       }
    }
 
-   public final void setRightPressed(boolean pressed) {
+   public final void setDownPressed(boolean pressed) {
       if(this.selected == 0) {
          this.items[this.selected].hideFocus();
          this.selected = 1;
@@ -92,8 +92,8 @@ public final class ResultsMenu extends MenuScreen {
       }
    }
 
-   public final boolean canScroll() {
-      return this.items[this.selected].canScroll();
+   public final boolean repeatsKeys() {
+      return this.items[this.selected].repeatsKeys();
    }
 
    /**
@@ -109,16 +109,16 @@ public final class ResultsMenu extends MenuScreen {
       ScreenHolder.getInstance().setNextScreen(DifficultyMenu.getInstance());
    }
 
-   public final void openNext() {
+   public final void goBack() {
       ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());
    }
 
-   public final void setUpPressed(boolean pressed) {
-      this.items[this.selected].setUpPressed(pressed);
+   public final void setLeftPressed(boolean pressed) {
+      this.items[this.selected].setLeftPressed(pressed);
    }
 
-   public final void setDownPressed(boolean pressed) {
-      this.items[this.selected].setDownPressed(pressed);
+   public final void setRightPressed(boolean pressed) {
+      this.items[this.selected].setRightPressed(pressed);
    }
 
    /**
@@ -129,7 +129,7 @@ public final class ResultsMenu extends MenuScreen {
       GameState.getInstance().smallFlagSheet = null;
    }
 
-   public final void onScrollEnd() {
-      this.items[this.selected].onScrollEnd();
+   public final void onFrame() {
+      this.items[this.selected].onFrame();
    }
 }

@@ -1,7 +1,6 @@
 package Menu;
 
 import Data.SaveData;
-import Football.GameCanvas;
 import Football.MatchScreen;
 import Football.football;
 
@@ -13,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * Canvas and frame thread that run the current menu screen. Keys are handled only in states 2 and
  * 3; state 4 switches screens and state 5 slides the title.
  */
-public final class ScreenHolder extends GameCanvas implements Runnable {
+public final class ScreenHolder extends Canvas implements Runnable {
     private static ScreenHolder instance = null;
     public static int screenWidth = 176;
     public static int screenHeight = 208;
@@ -73,7 +72,7 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
 
     protected final void keyRepeated(int k) {
         // Held keys repeat only on screens that allow scrolling.
-        if (current != null && current.canScroll()) {
+        if (current != null && current.repeatsKeys()) {
             keyPressed(k);
         }
     }
@@ -88,7 +87,7 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
             if (k < 0)
                 k = -k;
             // 21 and 22 are swapped, and onKey also gets the swapped code. A raw 21 reaches
-            // openNext; a raw 22 reaches activate.
+            // goBack; a raw 22 reaches activate.
             if (k == 21) {
                 k = 22;
             } else if (k == 22) {
@@ -97,16 +96,16 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
             current.onKey(k);
             switch (k) {
             case 1:
-                current.setLeftPressed(true);
-                break;
-            case 2:
                 current.setUpPressed(true);
                 break;
+            case 2:
+                current.setLeftPressed(true);
+                break;
             case 5:
-                current.setDownPressed(true);
+                current.setRightPressed(true);
                 break;
             case 6:
-                current.setRightPressed(true);
+                current.setDownPressed(true);
                 break;
             case 20:
                 current.onSelect(true);
@@ -115,7 +114,7 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
                 current.activate();
                 break;
             case 22:
-                current.openNext();
+                current.goBack();
                 break;
             case Canvas.KEY_POUND:
                 break;
@@ -123,19 +122,19 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
                 break;
             // Digit keys 2, 4, 5, 6 and 8 call the same handlers with false.
             case 50:
-                current.setLeftPressed(false);
+                current.setUpPressed(false);
                 break;
             case 52:
-                current.setUpPressed(false);
+                current.setLeftPressed(false);
                 break;
             case 53:
                 current.onSelect(false);
                 break;
             case 54:
-                current.setDownPressed(false);
+                current.setRightPressed(false);
                 break;
             case 56:
-                current.setRightPressed(false);
+                current.setDownPressed(false);
                 break;
             }
             return;
@@ -150,8 +149,8 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
         switch (state) {
         case 2:
         case 3:
-            // The release goes to onScrollTo, which ScrollList uses to clear its pressed arrows.
-            current.onScrollTo(k);
+            // The release goes to onKeyReleased, which ScrollList uses to clear its pressed arrows.
+            current.onKeyReleased(k);
             break;
         }
     }
@@ -249,9 +248,9 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
                 if (this.current == null) {
                     this.wakeTime = 64;
                     this.state = 3;
-                } else if (!this.current.canScrollDown()) {
+                } else if (!this.current.slideIn()) {
                     // A negative getTime sends the screen to idle state 3, polled every 64 ms.
-                    // Otherwise onScrollEnd is called each frame.
+                    // Otherwise onFrame is called each frame.
                     if (this.wakeTime < 0) {
                         this.wakeTime = 64;
                         this.state = 3;
@@ -262,13 +261,13 @@ public final class ScreenHolder extends GameCanvas implements Runnable {
                 break;
             case 2:
                 if (this.current != null) {
-                    this.current.onScrollEnd();
+                    this.current.onFrame();
                 }
                 break;
             case 4:
                 // Waits for the outgoing screen to stop scrolling. Its onHide runs before the
                 // swap, and enabled marks the first paint after it.
-                if (this.current == null || !this.current.isScrolling()) {
+                if (this.current == null || !this.current.slideOut()) {
                     if (this.current != null) {
                         this.current.onHide();
                     }

@@ -199,8 +199,8 @@ public final class ScrollList extends MenuScreen {
 
    }
 
-   public final void setUpPressed(boolean pressed) {
-      // Up scrolls towards lower indices and down towards higher ones. A press during a scroll is
+   public final void setLeftPressed(boolean pressed) {
+      // Left scrolls towards lower indices and right towards higher ones. A press during a scroll is
       // ignored.
       if(this.scrollState == 0) {
          this.direction = 0;
@@ -210,7 +210,7 @@ public final class ScrollList extends MenuScreen {
 
    }
 
-   public final void setDownPressed(boolean pressed) {
+   public final void setRightPressed(boolean pressed) {
       if(this.scrollState == 0) {
          this.direction = 1;
          this.scrollState = 1;
@@ -222,19 +222,19 @@ public final class ScrollList extends MenuScreen {
    /**
     * A key release clears the pressed look of both arrows.
     */
-   public final void onScrollTo(int key) {
+   public final void onKeyReleased(int key) {
       this.leftPressed = false;
       this.rightPressed = false;
    }
 
-   public final boolean canScroll() {
+   public final boolean repeatsKeys() {
       return true;
    }
 
    /**
     * Called each frame. At 6 pixels per frame, one step of itemStep 28 takes 5 frames (30 pixels).
     */
-   public final void onScrollEnd() {
+   public final void onFrame() {
       if(this.scrollState == 1) {
          if(this.direction == 0) {
             this.offset += this.scrollSpeed;
@@ -251,7 +251,7 @@ public final class ScrollList extends MenuScreen {
 
             // The pressed flags are cleared here, so scrolling continues only when the new
             // selection equals focusIndex. The list thus steps past the other list's pick.
-            this.onScrollTo(0);
+            this.onKeyReleased(0);
             if(!this.leftPressed && (this.selected != this.focusIndex || this.direction != 0)) {
                if(!this.rightPressed && (this.selected != this.focusIndex || this.direction != 1)) {
                   this.scrollState = 0;

@@ -23,8 +23,8 @@ public class ScrollMenu extends MenuScreen
 	public int selectedIndex=0;
 	
 	//soft keys drawn on the right and left
-	protected int titleX=0;
-	protected int fontSize=1;
+	protected int rightKey=0;
+	protected int leftKey=1;
 	
 	//constructor; place items lower than the title
 	public ScrollMenu()
@@ -38,7 +38,7 @@ public class ScrollMenu extends MenuScreen
 	}
 	
 	//input
-	public final void setLeftPressed(boolean b){
+	public final void setUpPressed(boolean b){
 		switch(state){
 		case 0:
 			// Only acts in the idle state 0; a move starts the scroll animation (1 down, 2 up),
@@ -52,7 +52,7 @@ public class ScrollMenu extends MenuScreen
 			break;
 		}
 	}
-	public final void setRightPressed(boolean b){
+	public final void setDownPressed(boolean b){
 		switch(state){
 		case 0:
 			selectedIndex++;
@@ -64,14 +64,14 @@ public class ScrollMenu extends MenuScreen
 			break;
 		}
 	}
-	public void setUpPressed(boolean b){
+	public void setLeftPressed(boolean b){
 		switch(state){
 		case 0:
 			items[selectedIndex].previous(b);
 			break;
 		}
 	}
-	public void setDownPressed(boolean b){
+	public void setRightPressed(boolean b){
 		switch(state){
 		case 0:
 			items[selectedIndex].next(b);
@@ -86,7 +86,7 @@ public class ScrollMenu extends MenuScreen
 		int dY=y;
 		for(int i=0;i<items.length;i++)
 		{
-			// Items start off-screen to the right; canScrollDown slides them in.
+			// Items start off-screen to the right; slideIn slides them in.
 			items[i].x=x+width;
 			items[i].y=dY;
 			dY+=items[i].height+2;
@@ -119,7 +119,7 @@ public class ScrollMenu extends MenuScreen
 	//scrolling
 	public final long getTime(){return 16;}
 	public final boolean canScrollUp(){return false;}
-	public final boolean canScrollDown()
+	public final boolean slideIn()
 	{
 		boolean scrolling=false;
 		int stride=15;
@@ -143,7 +143,7 @@ public class ScrollMenu extends MenuScreen
 		repaintNow();
 		return scrolling;
 	}
-	public boolean isScrolling()
+	public boolean slideOut()
 	{
 		boolean scrolling=false;
 		int stride=15;
@@ -166,7 +166,7 @@ public class ScrollMenu extends MenuScreen
 		repaintNow();
 		return scrolling;
 	}
-	public final void onScrollEnd()
+	public final void onFrame()
 	{
 		MenuItem item=items[selectedIndex];
 		int centerY=(height>>1)+y;
@@ -250,6 +250,6 @@ public class ScrollMenu extends MenuScreen
 		{
 			centerKey=4;
 		}
-		drawSoftKeys(g,titleX,centerKey,fontSize);
+		drawSoftKeys(g,rightKey,centerKey,leftKey);
 	}
 }

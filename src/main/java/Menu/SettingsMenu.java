@@ -57,9 +57,8 @@ public final class SettingsMenu extends ScrollMenu {
         // menu is first built.
         items[2].selected = SaveData.instance.options[0];
         
-        // The value -1 is handed to ScrollMenu's layout as is; layoutItems() below runs after it
-        // is set.
-        fontSize = -1;
+        // -1 hides the back key.
+        leftKey = -1;
         
         layoutItems();
     }
@@ -91,26 +90,25 @@ public final class SettingsMenu extends ScrollMenu {
         }
     }
 
-    public final void setUpPressed(boolean repeated) {
+    public final void setLeftPressed(boolean repeated) {
         applySetting();
     }
     
     /**
-     * Runs only for the toggle; on other entries up and down do nothing, so the cursor never moves
-     * within this menu.
+     * Runs only for the toggle; on other entries left and right do nothing.
      */
     private void applySetting()
     {
         if (selectedIndex==2) { 
             // Pressing in either direction flips the toggle: a value of 1 steps back to 0 and 0
             // steps forward to 1, then the result is written straight to the stored options.
-            if (items[selectedIndex].selected==1) super.setUpPressed(true);
-            else super.setDownPressed(true);
+            if (items[selectedIndex].selected==1) super.setLeftPressed(true);
+            else super.setRightPressed(true);
             SaveData.instance.options[0] = items[selectedIndex].selected;            
         }        
     }
 
-    public final void setDownPressed(boolean repeated) {
+    public final void setRightPressed(boolean repeated) {
         applySetting();        
     }
 
@@ -132,8 +130,8 @@ public final class SettingsMenu extends ScrollMenu {
      * When scrolling stops the menu stops painting itself; if options changed and the first entry
      * was chosen, the menu images are loaded again before play resumes.
      */
-    public final boolean isScrolling() {
-        if (!super.isScrolling()) {            
+    public final boolean slideOut() {
+        if (!super.slideOut()) {            
             active = false;
             
             if (SaveData.instance.dirty && selectedIndex == 0) {

@@ -32,7 +32,7 @@ public final class StatsMenu extends MenuScreen
 	
 	//actions
 	public final long getTime(){return 0;}
-	public final void openNext(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
+	public final void goBack(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
 	private void drawStats(Graphics g)
 	{
 		g.setFont(font);

@@ -135,12 +135,12 @@ public final class TeamPairMenu extends MenuScreen
 			drawPair(((Integer)SaveData.instance.pool.elementAt(i*2)).intValue(), ((Integer)SaveData.instance.pool.elementAt(i*2+1)).intValue(), dY, g);
 		}
 	}
-	public final void openNext(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
+	public final void goBack(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
 	/**
 	 * The offset stops where the last pair fills the bottom row.
 	 */
-	public final void setRightPressed(boolean b){if (scrollOffset+visibleRows<pairCount)scrollOffset++;repaintNow();}
-	public final void setLeftPressed(boolean b){if(scrollOffset>0)scrollOffset--;repaintNow();}
+	public final void setDownPressed(boolean b){if (scrollOffset+visibleRows<pairCount)scrollOffset++;repaintNow();}
+	public final void setUpPressed(boolean b){if(scrollOffset>0)scrollOffset--;repaintNow();}
 	
 	//drawing
 	public final void paint(Graphics g)

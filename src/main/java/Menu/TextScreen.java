@@ -179,7 +179,7 @@ public class TextScreen extends MenuScreen {
       return state;
    }
 
-   public final void setLeftPressed(boolean pressed) {
+   public final void setUpPressed(boolean pressed) {
       if(this.scrollIndex > 0) {
          --this.scrollIndex;
       }
@@ -187,7 +187,7 @@ public class TextScreen extends MenuScreen {
       this.repaintNow();
    }
 
-   public final void setRightPressed(boolean pressed) {
+   public final void setDownPressed(boolean pressed) {
       // Stops once the last line is on screen, so the last page is always full.
       if(this.scrollIndex + this.linesPerPage < this.lines.size()) {
          ++this.scrollIndex;

@@ -54,9 +54,9 @@ public class RulesTest {
 
     private static void scroll(Object list, String key) {
         call(list, key, true);
-        call(list, "onScrollTo", 0);
+        call(list, "onKeyReleased", 0);
         for (int i = 0; i < 100 && num(list, "scrollState") != 0; i++) {
-            call(list, "onScrollEnd");
+            call(list, "onFrame");
         }
     }
 
@@ -65,9 +65,9 @@ public class RulesTest {
         Object list = make("Menu.ScrollList", 5, 72, 171, "");
         call(list, "setSelected", 0);
         call(list, "setFocus", 15);
-        scroll(list, "setUpPressed");
+        scroll(list, "setLeftPressed");
         assertEquals(14, num(list, "selected"));
-        scroll(list, "setDownPressed");
+        scroll(list, "setRightPressed");
         assertEquals(0, num(list, "selected"));
     }
 
@@ -217,7 +217,7 @@ public class RulesTest {
         set(cls("Football.MatchScreen"), "state", 15);
         set(cls("Football.MatchScreen"), "shotPending", true);
         set(match, "paused", false);
-        call(match, "onScrollEnd");
+        call(match, "onFrame");
         assertEquals(2, num(save, "tick"));
         assertEquals("90:00", call(match, "formatTime"));
         assertEquals(11, phase());
