@@ -70,7 +70,7 @@ public final class SaveData {
 	  instance.setTeam(1, 1);
 	  // This is created before options are loaded, but play() checks options[0] at call time, so
 	  // the loaded value still applies.
-	  MatchScreen.resultHandler=new SoundPlayer();
+	  MatchScreen.sound=new SoundPlayer();
 	  loadPlayerData();
 	  loadOptions();
 	  for (int i=0;i<names.length;i++)

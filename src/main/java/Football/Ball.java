@@ -138,7 +138,7 @@ public final class Ball extends Sprite2 {
    public final void halt() {
       super.halt();
       if(MatchScreen.state != 0 && MatchScreen.state != 4 && MatchScreen.state != 12) {
-         MatchScreen.resultHandler.playKick();
+         MatchScreen.sound.playKick();
       }
 
       this.lastCenterY = this.centerY;

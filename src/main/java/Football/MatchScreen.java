@@ -21,7 +21,7 @@ public final class MatchScreen extends MenuScreen {
 
     public PitchView pitch;
     private int pendingKey, pendingAction;
-    private boolean keyPending;
+    private boolean kickCharging;
     public static int direction = -1;
     public Ball ball;
     public Team[] players;
@@ -31,9 +31,9 @@ public final class MatchScreen extends MenuScreen {
     public static MatchScreen current;
     public static int state = 11;
     public static int possessionSide = -1;
-    public static boolean shotPending = false;
-    private boolean menuOpen;
-    public static SoundPlayer resultHandler;
+    public static boolean firePressed = false;
+    private boolean replaying;
+    public static SoundPlayer sound;
     public static boolean messageHidden;
     private boolean wasPlaying;
     public static TileMap[] teamData;
@@ -44,16 +44,16 @@ public final class MatchScreen extends MenuScreen {
     public static int returnPhase;
     public int countdown;
     public Image cardImage;
-    public Image warningIcon;
+    public Image replayIcon;
     public static Image selectorImage;
     private Font messageFont;
-    private Font timeFont;
     private Font scoreFont;
+    private Font clockFont;
     private int blinkCounter;
     private int messageColor;
     private int clockColor;
     private int scoreColor;
-    private int clockWidth;
+    private int scoreWidth;
     private int scoreY;
     private int scoreX;
     public static boolean showScores;
@@ -63,10 +63,10 @@ public final class MatchScreen extends MenuScreen {
     public MatchScreen() {
         this.pendingKey = -1;
         this.pendingAction = -1;
-        this.keyPending = false;
+        this.kickCharging = false;
         this.paused = true;
         this.frames = 0;
-        this.menuOpen = false;
+        this.replaying = false;
         this.wasPlaying = true;
         this.elapsedMs = 0L;
         this.minutes = 0;
@@ -75,8 +75,8 @@ public final class MatchScreen extends MenuScreen {
         this.countdown = -1;
         this.cardImage = null;
         this.messageFont = Font.getFont(0, 1, 0);
-        this.timeFont = Font.getFont(0, 1, 8);
-        this.scoreFont = Font.getFont(0, 0, 8);
+        this.scoreFont = Font.getFont(0, 1, 8);
+        this.clockFont = Font.getFont(0, 0, 8);
         this.blinkCounter = 0;
         this.messageColor = 14155649;
         this.clockColor = 10485686;
@@ -84,10 +84,10 @@ public final class MatchScreen extends MenuScreen {
         this.started = false;
         this.redraw = true;
         MatchScreen.current = this;
-        // "88:88" measures the widest clock text so the score gap has a fixed width.
-        this.clockWidth = this.timeFont.stringWidth("88:88");
-        this.scoreY = (GameState.getInstance().flagSheet.getTileHeight() - this.timeFont.getHeight()) / 2;
-        this.scoreX = GameState.getInstance().flagSheet.getTileWidth() + this.timeFont.stringWidth("88:88") / 2;
+        // "88:88" measures the widest score text so the score gap has a fixed width.
+        this.scoreWidth = this.scoreFont.stringWidth("88:88");
+        this.scoreY = (GameState.getInstance().flagSheet.getTileHeight() - this.scoreFont.getHeight()) / 2;
+        this.scoreX = GameState.getInstance().flagSheet.getTileWidth() + this.scoreFont.stringWidth("88:88") / 2;
         MatchScreen.teamData[0] = new TileMap(null);
         ScreenHolder.addProgress(5, 20);
         MatchScreen.teamData[1] = new TileMap(null);
@@ -98,7 +98,7 @@ public final class MatchScreen extends MenuScreen {
         try {
             ScreenHolder.addProgress(10, 20);
             ScreenHolder.addProgress(10, 20);
-            this.warningIcon = Image.createImage("/r.png");
+            this.replayIcon = Image.createImage("/r.png");
             ScreenHolder.addProgress(5, 20);
         }
         catch (final IOException ex) {
@@ -143,9 +143,9 @@ public final class MatchScreen extends MenuScreen {
         MatchScreen.direction = -1;
         MatchScreen.state = 11;
         MatchScreen.possessionSide = -1;
-        MatchScreen.shotPending = false;
+        MatchScreen.firePressed = false;
         MatchScreen.messageHidden = false;
-        this.menuOpen = false;
+        this.replaying = false;
         SaveData.instance.tick = 0;
         this.elapsedMs = 0L;
         this.seconds = (this.minutes = 0);
@@ -286,7 +286,7 @@ public final class MatchScreen extends MenuScreen {
             // The clip is sized 128 times the screen so that nothing in the pitch and ball drawing
             // is cut off.
             graphics.setClip(0, 0, ScreenHolder.screenWidth << 7, ScreenHolder.screenHeight << 7);
-            graphics.setFont(this.timeFont);
+            graphics.setFont(this.scoreFont);
             // Drawing order is the pitch, the ball, layer 0, both teams, then layer 1, so layer 1
             // is drawn over the players.
             this.pitch.paint(graphics);
@@ -317,7 +317,7 @@ public final class MatchScreen extends MenuScreen {
                 Team.powerBar.paint(graphics);
             }
             graphics.setColor(255, 255, 255);
-            if (!this.menuOpen) {
+            if (!this.replaying) {
                 this.drawScore(graphics);
             }
             else {
@@ -329,8 +329,8 @@ public final class MatchScreen extends MenuScreen {
                 MatchScreen.messageHidden = false;
             }
             if (!MatchScreen.messageHidden) {
-                if (this.menuOpen) {
-                    this.drawPauseIcon(graphics);
+                if (this.replaying) {
+                    this.drawReplayIcon(graphics);
                 }
                 else {
                     switch (MatchScreen.state) {
@@ -414,7 +414,7 @@ public final class MatchScreen extends MenuScreen {
                     }
                 }
             }
-            if (!this.menuOpen && MatchScreen.state == 16) {
+            if (!this.replaying && MatchScreen.state == 16) {
                 this.drawCard(graphics);
             }
         }
@@ -429,12 +429,12 @@ public final class MatchScreen extends MenuScreen {
         if (!MatchScreen.showScores) {
             return;
         }
-        graphics.setFont(this.timeFont);
+        graphics.setFont(this.scoreFont);
         graphics.setColor(this.scoreColor);
         GameState.getInstance().flagSheet.drawTile(SaveData.instance.teams[0].group, 0, 0, graphics);
         graphics.drawString(this.players[0].goals + ":" + this.players[1].goals, this.scoreX, this.scoreY, 17);
-        GameState.getInstance().flagSheet.drawTile(SaveData.instance.teams[1].group, GameState.getInstance().flagSheet.getTileWidth() + this.clockWidth, 0, graphics);
-        graphics.setFont(this.scoreFont);
+        GameState.getInstance().flagSheet.drawTile(SaveData.instance.teams[1].group, GameState.getInstance().flagSheet.getTileWidth() + this.scoreWidth, 0, graphics);
+        graphics.setFont(this.clockFont);
         graphics.setColor(this.clockColor);
         graphics.drawString(this.formatTime(), ScreenHolder.screenWidth, 0, 24);
     }
@@ -573,16 +573,15 @@ public final class MatchScreen extends MenuScreen {
         // Fire (20 or '5') during phases 12 and 15 is only recorded as a flag. onFrame() reads it
         // to end the break early.
         if ((MatchScreen.state == 12 || MatchScreen.state == 15) && (keyCode == 20 || keyCode == 53)) {
-            MatchScreen.shotPending = true;
+            MatchScreen.firePressed = true;
         }
         // Keys are queued here and acted on in onFrame(), so input never changes game state in the
         // middle of a paint.
         this.pendingKey = keyCode;
-        // While a sprint is held (keyPending), any further key press queues action 48, which stops
-        // the sprint.
-        if (this.keyPending) {
+        // While a kick is charging, any further key press queues action 48, which shoots.
+        if (this.kickCharging) {
             this.pendingAction = 48;
-            this.keyPending = false;
+            this.kickCharging = false;
         }
     }
 
@@ -600,10 +599,10 @@ public final class MatchScreen extends MenuScreen {
 
     /**
      * The released key code becomes the pending action. Only a code of 48 has an effect, which is
-     * to stop the sprint.
+     * to shoot the charged kick.
      */
     public final void onKeyReleased(final int pendingAction) {
-        this.keyPending = false;
+        this.kickCharging = false;
         this.pendingAction = pendingAction;
     }
 
@@ -623,7 +622,7 @@ public final class MatchScreen extends MenuScreen {
             if (this.pendingKey != Integer.MIN_VALUE || this.pendingAction != Integer.MIN_VALUE) {
                 this.handleKeys();
             }
-            if (!this.menuOpen) {
+            if (!this.replaying) {
                 if (this.players[0].getSelected() != null) {
                     this.players[0].steer(MatchScreen.direction);
                 }
@@ -688,14 +687,14 @@ public final class MatchScreen extends MenuScreen {
                     }
                     case 15: {
                         // The break ends either when neither team has players left to walk back,
-                        // or when the player presses fire (shotPending). Both counters are then
+                        // or when the player presses fire (firePressed). Both counters are then
                         // refilled from count for the next break.
-                        if (this.players[0].playersOnPitch + this.players[1].playersOnPitch <= 0 || MatchScreen.shotPending) {
+                        if (this.players[0].playersOnPitch + this.players[1].playersOnPitch <= 0 || MatchScreen.firePressed) {
                             this.players[0].resetStates();
                             this.players[1].resetStates();
                             this.players[0].playersOnPitch = this.players[0].lineupTotal;
                             this.players[1].playersOnPitch = this.players[1].lineupTotal;
-                            MatchScreen.shotPending = false;
+                            MatchScreen.firePressed = false;
                             // Tick 0 (first half) and tick 2 (first extra-time half) always move
                             // on to the next period. Tick 1 and tick 3 continue only when
                             // SaveData.instance.phase is 1 and the score is level, which leads
@@ -788,7 +787,7 @@ public final class MatchScreen extends MenuScreen {
                 this.players[1].stepHistory();
             }
             this.repaintNow();
-            if (MatchScreen.state == 0 && !this.paused && !this.menuOpen) {
+            if (MatchScreen.state == 0 && !this.paused && !this.replaying) {
                 currentTimeMillis = this.updateClock(currentTimeMillis);
                 return;
             }
@@ -916,14 +915,14 @@ public final class MatchScreen extends MenuScreen {
             // and the check above stops the clock there. Phase 15 then stays set until onFrame()
             // resolves the break.
             if ((SaveData.instance.tick == 0 && this.minutes >= 45) || (SaveData.instance.tick == 1 && this.minutes >= 90) || (SaveData.instance.tick == 2 && this.minutes >= 105) || (SaveData.instance.tick == 3 && this.minutes >= 120)) {
-                MatchScreen.shotPending = false;
+                MatchScreen.firePressed = false;
                 // Only the end of the second half (tick 1) gets the final whistle sound. Other
                 // period ends get the plain whistle.
                 if (SaveData.instance.tick == 1) {
-                    MatchScreen.resultHandler.playWhistle3();
+                    MatchScreen.sound.playWhistle3();
                 }
                 else {
-                    MatchScreen.resultHandler.playWhistle2();
+                    MatchScreen.sound.playWhistle2();
                 }
                 MatchScreen.state = 15;
             }
@@ -949,8 +948,8 @@ public final class MatchScreen extends MenuScreen {
             }
             case 48: {
                 this.players[0].chargeKick();
-                // Marks the sprint as held so that a following press or release can stop it.
-                this.keyPending = true;
+                // Marks the kick as charging so that a following press or release shoots it.
+                this.kickCharging = true;
                 break;
             }
             case 42: {
@@ -962,11 +961,11 @@ public final class MatchScreen extends MenuScreen {
                 break;
             }
             case 21: {
-                if (this.menuOpen) {
-                    this.closeMenu();
+                if (this.replaying) {
+                    this.stopReplay();
                     break;
                 }
-                this.openMenu();
+                this.startReplay();
                 break;
             }
         }
@@ -1050,7 +1049,7 @@ public final class MatchScreen extends MenuScreen {
                 this.players[this.teamIndex(MatchScreen.possessionSide)].delay = 0;
             }
             if (MatchScreen.state == 4) {
-                MatchScreen.resultHandler.playCheer();
+                MatchScreen.sound.playCheer();
                 this.bounceOffGoal();
                 // possessionSide holds the conceding side at this point, so the goal is credited to
                 // the team that is not on that side.
@@ -1088,18 +1087,18 @@ public final class MatchScreen extends MenuScreen {
         }
     }
 
-    public final void closeMenu() {
+    public final void stopReplay() {
         this.players[0].history.seekEnd();
         this.players[1].history.seekEnd();
-        this.menuOpen = false;
+        this.replaying = false;
     }
 
-    public final boolean isMenuOpen() {
-        return this.menuOpen;
+    public final boolean isReplaying() {
+        return this.replaying;
     }
 
-    public final void openMenu() {
-        this.menuOpen = true;
+    public final void startReplay() {
+        this.replaying = true;
     }
 
     public final void resetPositions() {
@@ -1166,13 +1165,13 @@ public final class MatchScreen extends MenuScreen {
         MenuScreen.drawOutlinedText(graphics, s, n, ScreenHolder.screenHeight - this.messageFont.getHeight(), 33, this.messageColor, 0, 85);
     }
 
-    public final void drawPauseIcon(final Graphics graphics) {
+    public final void drawReplayIcon(final Graphics graphics) {
         // blinkCounter runs from 1 to 8, jumps to -8 and climbs again. The icon shows only for
         // values 1..7, so it is visible about 7 of every 16 frames.
         if (this.blinkCounter > 0 && this.blinkCounter < 8) {
-            final int n = ScreenHolder.screenWidth - this.warningIcon.getWidth() - 5;
+            final int n = ScreenHolder.screenWidth - this.replayIcon.getWidth() - 5;
             ScreenHolder.getInstance().clipScreen(graphics);
-            graphics.drawImage(this.warningIcon, n, 5, 20);
+            graphics.drawImage(this.replayIcon, n, 5, 20);
             MatchScreen.messageHidden = false;
         }
         else if (this.blinkCounter >= 8) {

@@ -691,7 +691,7 @@ public final class Team
         }
         // Without the ball, the button switches control to the chaser unless a pass to this team
         // is in flight.
-        if (this.holder == -1 && (MatchScreen.state == 0 || (MatchScreen.state != 0 && MatchScreen.state != 11 && this.side != MatchScreen.possessionSide && this.ball.isFlying())) && !MatchScreen.current.isMenuOpen()) {
+        if (this.holder == -1 && (MatchScreen.state == 0 || (MatchScreen.state != 0 && MatchScreen.state != 11 && this.side != MatchScreen.possessionSide && this.ball.isFlying())) && !MatchScreen.current.isReplaying()) {
             if (!this.isPassing()) {
                 if (this.chaser != -1) {
                     this.select(this.chaser);
@@ -1109,7 +1109,7 @@ public final class Team
                                 this.kickoff(i);
                             }
                             else if (MatchScreen.state == 12) {
-                                if (MatchScreen.shotPending) {
+                                if (MatchScreen.firePressed) {
                                     this.startKickoff(i);
                                 }
                             }
@@ -1326,7 +1326,7 @@ public final class Team
                     this.lineupLeft = this.lineupTotal;
                     this.opponent.lineupLeft = this.opponent.lineupTotal;
                     MatchScreen.state = 12;
-                    MatchScreen.resultHandler.playWhistle1();
+                    MatchScreen.sound.playWhistle1();
                     return;
                 }
                 if (MatchScreen.possessionSide == this.side && i == this.kickoffTaker) {
@@ -1406,7 +1406,7 @@ public final class Team
             this.players[i].state = 0;
             MatchScreen.possessionSide = -1;
             MatchScreen.state = 0;
-            MatchScreen.shotPending = false;
+            MatchScreen.firePressed = false;
             this.taker = -1;
             return;
         }
@@ -2726,7 +2726,7 @@ public final class Team
                         MatchScreen.state = 6;
                     }
                     this.opponent.players[fouled].state = 8;
-                    MatchScreen.resultHandler.playWhistle1();
+                    MatchScreen.sound.playWhistle1();
                     this.opponent.players[fouled].stop();
                     // 18 frames on is the fouled player's knocked-down frame. It is held for 25
                     // recovery ticks.

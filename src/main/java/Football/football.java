@@ -47,6 +47,6 @@ public class football extends MIDlet
 
    public static void stopAudio()
    {
-      MatchScreen.resultHandler.stop();
+      MatchScreen.sound.stop();
    }
 }

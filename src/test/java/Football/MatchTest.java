@@ -40,7 +40,7 @@ public class MatchTest {
     /** The kick-off waits (state 12) for fire, then play starts. */
     private static void kickOff() {
         until("the kick-off", () -> phase() == 12 || phase() == 0);
-        assertEquals("fire already pending", false, stat("Football.MatchScreen", "shotPending"));
+        assertEquals("fire already pending", false, stat("Football.MatchScreen", "firePressed"));
         assertEquals("the kick-off waits for fire", 12, phase());
         press(FIRE);
         until("open play", () -> phase() == 0);

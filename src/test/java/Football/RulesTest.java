@@ -215,7 +215,7 @@ public class RulesTest {
         set(match, "players[0].goals", 1);
         set(match, "players[1].goals", 1);
         set(cls("Football.MatchScreen"), "state", 15);
-        set(cls("Football.MatchScreen"), "shotPending", true);
+        set(cls("Football.MatchScreen"), "firePressed", true);
         set(match, "paused", false);
         call(match, "onFrame");
         assertEquals(2, num(save, "tick"));
