@@ -6,7 +6,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Ball extends Sprite2 {
+public final class Ball extends MovingSprite {
    private Sprite holder;
    private int state;
    public int owner;
@@ -104,7 +104,7 @@ public final class Ball extends Sprite2 {
       }
 
       this.setSpin(v);
-      this.halt();
+      this.launch();
       this.setDecayX(this.slots);
       this.setDecaySpin(this.kickHeight);
       this.updateTarget();
@@ -126,7 +126,7 @@ public final class Ball extends Sprite2 {
       this.setSpeed(velX);
       this.moveTo(x, y);
       this.setSpin(velY);
-      this.halt();
+      this.launch();
       this.setDecayX(this.slots);
       this.setDecaySpin(this.kickHeight);
       this.updateTarget();
@@ -135,8 +135,8 @@ public final class Ball extends Sprite2 {
       this.state = 2;
    }
 
-   public final void halt() {
-      super.halt();
+   public final void launch() {
+      super.launch();
       if(MatchScreen.state != 0 && MatchScreen.state != 4 && MatchScreen.state != 12) {
          MatchScreen.sound.playKick();
       }
@@ -149,7 +149,7 @@ public final class Ball extends Sprite2 {
       this.velY = vy;
       this.setSpin(1);
       this.hasDestination = true;
-      this.halt();
+      this.launch();
       this.setDecayX(this.slots);
       this.setDecaySpin(this.kickHeight);
       this.update();
@@ -162,7 +162,7 @@ public final class Ball extends Sprite2 {
       this.setSpeed(velX);
       this.turnTo(dir);
       this.setSpin(velY);
-      this.halt();
+      this.launch();
       this.setDecayX(this.slots);
       this.setDecaySpin(this.kickHeight);
       this.updateTarget();

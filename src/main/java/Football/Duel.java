@@ -9,7 +9,7 @@ public final class Duel {
 		}
 	
 	public final void resolve(Sprite g1, Sprite g2){
-		outcome=classify((Sprite2)g1, (Sprite2)g2);
+		outcome=classify(g1, g2);
 		// The neighbouring sector wraps around, so sector 7 is followed by 0.
 		nextIndex=outcome+1;
 		if (nextIndex>7)
@@ -18,7 +18,7 @@ public final class Duel {
 		}
 	
 	  // Returns the direction sector (0-7) between the centres of the two players.
-	  public static final int classify(Sprite2 p1, Sprite2 p2)
+	  public static final int classify(MovingSprite p1, MovingSprite p2)
 	  {
 	    int result;
 	    x1 = p1.getX() + p1.halfWidth;

@@ -9,17 +9,17 @@ public final class Snapshot {
       this.slots = new Slot[size];
    }
 
-   public final void saveSlot(int index, Sprite2 sprite) {
+   public final void saveSlot(int index, MovingSprite sprite) {
       this.slots[index] = new Slot();
       this.saveInto(sprite, this.slots[index]);
    }
 
-   public final void saveMain(Sprite2 sprite) {
+   public final void saveMain(MovingSprite sprite) {
       this.mainState = new Slot();
       this.saveInto(sprite, this.mainState);
    }
 
-   private void saveInto(Sprite2 src, Slot sl) {
+   private void saveInto(MovingSprite src, Slot sl) {
       sl.direction = src.direction;
       sl.frameIndex = src.frameIndex;
       sl.posX = src.getX();
@@ -33,15 +33,15 @@ public final class Snapshot {
       this.position.y = y;
    }
 
-   public final void restoreSlot(int index, Sprite2 sprite) {
+   public final void restoreSlot(int index, MovingSprite sprite) {
       this.restoreInto(sprite, this.slots[index]);
    }
 
-   public final void restoreMain(Sprite2 sprite) {
+   public final void restoreMain(MovingSprite sprite) {
       this.restoreInto(sprite, this.mainState);
    }
 
-   private void restoreInto(Sprite2 dest, Slot sl) {
+   private void restoreInto(MovingSprite dest, Slot sl) {
       dest.direction = sl.direction;
       dest.frameIndex = sl.frameIndex;
       dest.setPosition(sl.posX, sl.posY);

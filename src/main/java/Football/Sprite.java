@@ -5,15 +5,15 @@ import Data.TileMap;
 import Menu.ScreenHolder;
 
 /**
- * Player or ball figure with an animation table and a sorted list of up to 10 nearby children.
+ * Player figure with an animation table and a sorted list of up to 10 nearby children.
  */
-public final class Sprite extends Sprite2
+public final class Sprite extends MovingSprite
 {
    private boolean done;
    public int role;
    public int lane;
-   public League area;
-   public League map;
+   public Zone area;
+   public Zone map;
    public Sprite[] children;
    public int count;
    public int targetIndex;
@@ -147,7 +147,7 @@ public final class Sprite extends Sprite2
       fastSpeed = speed * 144 >> 7;
       children = new Sprite[11];
       // 1000*640>>7 = 5000 in each dimension.
-      map = new League(1000 * PitchView.screenWidth >> 7, 1000 * PitchView.screenHeight >> 7);
+      map = new Zone(1000 * PitchView.screenWidth >> 7, 1000 * PitchView.screenHeight >> 7);
       setSize(2176, 2816);
    }
 
@@ -316,7 +316,7 @@ public final class Sprite extends Sprite2
       children[i + 1] = sp;
    }
    
-   public final void setArea(League m)
+   public final void setArea(Zone m)
    {
       area = m;
       // The area is moved by minus half the sprite size.
@@ -366,7 +366,7 @@ public final class Sprite extends Sprite2
    /**
     * Wraps to 0 after the last child. It stays 0 when there are no children.
     */
-   public final void feint()
+   public final void nextTarget()
    {
       if(targetIndex < count - 1)
          targetIndex++;

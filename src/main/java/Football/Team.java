@@ -272,14 +272,14 @@ public final class Team
                 forwardGap = this.pitch.boxWidth / this.formations[formation][2];
             }
             if (this.side == 0) {
-                this.players[0].setArea(new League(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth));
-                this.players[0].map = new League(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth);
+                this.players[0].setArea(new Zone(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth));
+                this.players[0].map = new Zone(this.pitch.boxLeft, this.pitch.top, this.pitch.boxWidth, this.pitch.boxDepth);
                 this.players[0].homeX = this.pitch.centerX;
                 this.players[0].homeY = this.pitch.top;
             }
             else {
-                this.players[0].setArea(new League(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth));
-                this.players[0].map = new League(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth);
+                this.players[0].setArea(new Zone(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth));
+                this.players[0].map = new Zone(this.pitch.boxLeft, this.pitch.bottom - this.pitch.boxDepth, this.pitch.boxWidth, this.pitch.boxDepth);
                 this.players[0].homeX = this.pitch.centerX;
                 this.players[0].homeY = this.pitch.bottom;
             }
@@ -337,7 +337,7 @@ public final class Team
                                 else {
                                     areaRight = this.pitch.right;
                                 }
-                                this.players[index].setArea(new League(areaLeft - 1, areaTop - 1, areaRight - areaLeft, areaBottom - areaTop));
+                                this.players[index].setArea(new Zone(areaLeft - 1, areaTop - 1, areaRight - areaLeft, areaBottom - areaTop));
                                 this.players[index].homeX = this.pitch.left + column * columnWidth + columnWidth / 2;
                                 this.players[index].homeY = this.pitch.top + this.pitch.boxDepth + line * this.lineSpacing;
                                 // nextInt() % width lies in -(width-1)..width-1, so each area is
@@ -422,7 +422,7 @@ public final class Team
                                 else {
                                     areaRight = this.pitch.right;
                                 }
-                                this.players[reverseIndex].setArea(new League(areaLeft, areaTop, areaRight - areaLeft, areaBottom - areaTop));
+                                this.players[reverseIndex].setArea(new Zone(areaLeft, areaTop, areaRight - areaLeft, areaBottom - areaTop));
                                 this.players[reverseIndex].homeX = this.pitch.left + column * columnWidth + columnWidth / 2;
                                 this.players[reverseIndex].homeY = this.pitch.midZoneTop + this.pitch.boxHeight + line * this.lineSpacing;
                                 this.players[reverseIndex].area.offset(this.players[reverseIndex].getWidth() + this.random.nextInt() % this.players[reverseIndex].getWidth(), this.players[reverseIndex].getHeight() + this.random.nextInt() % this.players[reverseIndex].getHeight());
@@ -707,7 +707,7 @@ public final class Team
     public final void secondaryAction() {
         if (this.selected != -1) {
             if (this.selected == this.holder) {
-                this.players[this.selected].feint();
+                this.players[this.selected].nextTarget();
                 return;
             }
             if (this.chaser != -1) {
@@ -906,7 +906,7 @@ public final class Team
         }
     }
     
-    public static final int distance(final Sprite2 first, final Sprite2 second) {
+    public static final int distance(final MovingSprite first, final MovingSprite second) {
         return Team.distance(first.getX(), first.getY(), second.getX(), second.getY());
     }
     
@@ -978,7 +978,7 @@ public final class Team
         return nearest;
     }
     
-    public final int nearestPlayerTo(final Sprite2 target, final int limit) {
+    public final int nearestPlayerTo(final MovingSprite target, final int limit) {
         return this.nearestPlayer(target.posX, target.posY, limit);
     }
     
@@ -2982,7 +2982,7 @@ public final class Team
      */
     public final boolean passTo(final Sprite target) {
         this.players[this.holder].stop();
-        this.players[this.holder].setDirection(Duel.classify((Sprite2) target, (Sprite2) this.players[this.holder]));
+        this.players[this.holder].setDirection(Duel.classify(target, this.players[this.holder]));
         final int x = target.posX;
         int y = target.posY;
         if (MatchScreen.state == 0) {

@@ -7,13 +7,13 @@ import org.junit.Test;
 
 /** Rules of classes that need no device, linked directly; no MIDlet is started. */
 public class PlainRulesTest {
-    private static <T extends Sprite2> T at(T s, int x, int y) {
+    private static <T extends MovingSprite> T at(T s, int x, int y) {
         s.setPosition(x - s.halfWidth, y - s.halfHeight);
         return s;
     }
 
-    private static Sprite2 at(int x, int y) {
-        return at(new Sprite2(new TileMap((String) null)), x, y);
+    private static MovingSprite at(int x, int y) {
+        return at(new MovingSprite(new TileMap((String) null)), x, y);
     }
 
     @Test
@@ -25,36 +25,36 @@ public class PlainRulesTest {
     }
 
     @Test
-    public void leagueKeepsTheNearestDuelsFirstAndCountsEachSectorWithTheNext() {
-        League league = new League(0, 0, 100, 100);
+    public void zoneKeepsTheNearestDuelsFirstAndCountsEachSectorWithTheNext() {
+        Zone zone = new Zone(0, 0, 100, 100);
         Sprite me = at(new Sprite(new TileMap((String) null)), 0, 0);
         // sectors 3, 4, 0 and 7 at distances 4000, 1000, 2000 and 3100
         int[][] others = {{1000, 3000}, {-500, 500}, {0, -2000}, {-100, -3000}};
         for (int[] o : others) {
-            league.addDuel(at(new Sprite(new TileMap((String) null)), o[0], o[1]), me);
+            zone.addDuel(at(new Sprite(new TileMap((String) null)), o[0], o[1]), me);
         }
         int[] nearest = {1000, 2000, 3100, 4000};
         for (int i = 0; i < 4; i++) {
-            assertEquals(nearest[i], league.getValue(i));
+            assertEquals(nearest[i], zone.getValue(i));
         }
         int[] counts = {2, 1, 0, 1, 2, 1, 0, 1};
         for (int s = 0; s < 8; s++) {
-            assertEquals("sector " + s, counts[s], league.getCount(s));
+            assertEquals("sector " + s, counts[s], zone.getCount(s));
         }
-        assertEquals(1, league.getCount(-1));
-        assertEquals(2, league.getCount(8));
+        assertEquals(1, zone.getCount(-1));
+        assertEquals(2, zone.getCount(8));
         for (int i = 0; i < 10; i++) {
-            league.addDuel(at(new Sprite(new TileMap((String) null)), 9000, 9000), me);
+            zone.addDuel(at(new Sprite(new TileMap((String) null)), 9000, 9000), me);
         }
-        assertEquals(9, league.getSize());
-        assertEquals(4000, league.getValue(3));
+        assertEquals(9, zone.getSize());
+        assertEquals(4000, zone.getValue(3));
     }
 
     @Test
     public void moveToHeadsTheRightWayAndArrivesInItsSteps() {
         int[][] to = {{0, -1}, {1, -1}, {1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}};
         for (int dir = 0; dir < 8; dir++) {
-            Sprite2 s = at(0, 0);
+            MovingSprite s = at(0, 0);
             s.setSpeed(640);
             int x = to[dir][0] * 6400, y = to[dir][1] * 6400;
             s.moveTo(x, y);
@@ -68,7 +68,7 @@ public class PlainRulesTest {
             assertEquals(y, s.centerY);
             assertFalse(s.hasDestination);
         }
-        Sprite2 s = at(0, 0);
+        MovingSprite s = at(0, 0);
         s.setSpeed(640);
         s.moveTo(6400, -1600);
         assertEquals(2, s.getDirection());

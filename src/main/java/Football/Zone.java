@@ -1,6 +1,6 @@
 package Football;
 
-public final class League {
+public final class Zone {
 	public int left, top, right, bottom, centerX, centerY,
 		          width, height;
 		
@@ -11,7 +11,7 @@ public final class League {
 		private int[] counts;
 		private int size=0;
 		
-		public League(int x0, int y0, int w, int h) {
+		public Zone(int x0, int y0, int w, int h) {
 			left=x0; top=y0; width=w; height=h;
 			right=left+width;
 			bottom=top+height;
@@ -30,7 +30,7 @@ public final class League {
 			counts=new int[8];
 		}
 		
-		public League(int homeId, int awayId) {
+		public Zone(int homeId, int awayId) {
 			this.homeId=homeId;
 			this.awayId=awayId;
 			duels=new Duel[10];

@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Positions, sizes and velocities are fixed-point values with 7 fractional bits.
-public class Sprite2 {
+public class MovingSprite {
    protected int moveSteps;
-   private boolean halted = false;
+   private boolean flying = false;
    public static final int[] ANGLE_BOUNDS = new int[] {74, 128, 222};
    public static final int[] SPEED_SCALE_Y = new int[] {64, 90, 110, 128};
    public static final int[] SPEED_SCALE_X = new int[] {110, 90, 64, 0};
@@ -45,7 +45,7 @@ public class Sprite2 {
    private int decaySpin;
    public Image image;
 
-   public Sprite2(TileMap tm) {
+   public MovingSprite(TileMap tm) {
       this.posX = 0;
       this.posY = 0;
       this.spinCounter = 0;
@@ -65,7 +65,7 @@ public class Sprite2 {
       this.initSprite();
    }
 
-   public Sprite2(String path, int tilew, int tileh) {
+   public MovingSprite(String path, int tilew, int tileh) {
       this.posX = 0;
       this.posY = 0;
       this.spinCounter = 0;
@@ -175,7 +175,7 @@ public class Sprite2 {
    public void moveTo(int px, int py) {
       int vLen = px - (this.posX + this.halfWidth);
       int dx = py - (this.posY + this.halfHeight);
-      if((Math.abs(vLen) < this.speed && Math.abs(dx) < this.speed) && !this.halted) {
+      if((Math.abs(vLen) < this.speed && Math.abs(dx) < this.speed) && !this.flying) {
          this.stop();
       } else {
          this.moveSteps = 0;
@@ -333,7 +333,7 @@ public class Sprite2 {
       this.moveSteps = 0;
       this.frameIndex = 0;
       this.hasDestination = false;
-      this.halted = false;
+      this.flying = false;
       this.velX = 0;
       this.velY = 0;
       this.spinVel = 0;
@@ -392,16 +392,16 @@ public class Sprite2 {
       return this.direction;
    }
 
-   public void halt() {
-      this.halted = true;
+   public void launch() {
+      this.flying = true;
    }
 
    public final boolean isFlying() {
-      return this.halted;
+      return this.flying;
    }
 
    public void update() {
-      if(this.moveSteps > 0 || this.halted) {
+      if(this.moveSteps > 0 || this.flying) {
          this.animate();
          this.posX += this.velX;
          this.posY += this.velY;
@@ -416,7 +416,7 @@ public class Sprite2 {
                this.velY = this.velY * this.decayX >> 7;
             }
 
-            if(Math.abs(this.velX) <= 15 && Math.abs(this.velY) <= 15 && this.halted) {
+            if(Math.abs(this.velX) <= 15 && Math.abs(this.velY) <= 15 && this.flying) {
                this.stop();
             }
          } else {
