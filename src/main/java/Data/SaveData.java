@@ -17,42 +17,42 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 public final class SaveData {
-  public int score;
-  public int round;
-  public int lives;
-  public int phase;
-  public int limit;
+  public int shootoutKicker;
+  public int shootoutRound;
+  public int shootoutRounds;
+  public int tournamentMode;
+  public int playerFormation;
   public int tick;
   public boolean dirty;
   public static SaveData instance;
-  public int[] levels;
+  public int[] matchMinutes;
   public int[] options;
   public int[][] formations;
   public Team[] teams;
   public String[] names;
   public Vector pool;
-  public int turns;
+  public int tournamentRound;
   public int[] playerData;
   public RecordStore store;
   public String[] messages;
   
   public SaveData()
   {
-	  this.phase=0;
-	  this.score=0;
-	  this.limit=3;
-	  this.round=0;
-	  this.lives=5;
+	  this.tournamentMode=0;
+	  this.shootoutKicker=0;
+	  this.playerFormation=3;
+	  this.shootoutRound=0;
+	  this.shootoutRounds=5;
 	  this.tick=0;
 	  this.dirty=false;
 	  // This must be set before the Team objects are built, because the Team constructor reads
 	  // SaveData.instance.formations.
 	  instance=this;
-	  this.turns=0;
+	  this.tournamentRound=0;
 	  // Formations must be assigned before teams are created, since Team cycles through this
 	  // table.
 	  formations = new int[][] { { 3, 4, 3 }, { 3, 5, 2 }, { 4, 3, 3 }, { 4, 4, 2 }, { 4, 5, 1 }, {5, 3, 2}, {5, 4, 1} };
-	  levels= new int[] { 3, 5, 7 };
+	  matchMinutes= new int[] { 3, 5, 7 };
       messages=new String[7];
       names=new String[16];
 	  teams=new Team[2];
@@ -179,7 +179,7 @@ public final class SaveData {
 	// Each pass treats entries i and i+1 as a pairing and removes one of them, so the survivor
 	// stays at i and the next pairing starts at i+1. With 8 entries there are 4 passes, leaving 4.
 	int poolMax=(pool.size()/2);
-	turns++;
+	tournamentRound++;
     Random random = new Random();
     for (int i = 0; i < poolMax; i++)
     {

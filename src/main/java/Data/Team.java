@@ -6,7 +6,7 @@ public final class Team {
   /**
    * This is static and shared by all teams, and every Team construction rewrites it.
    */
-  public static int[] groupIndex=new int[countryNames.length];
+  public static int[] defaultFormation=new int[countryNames.length];
   
   public static String[][] groups={ {"Australia", "Brazil","Sweden", "Ukraine"},{ "France", "Italy","Japan" }  };
 
@@ -19,7 +19,7 @@ public final class Team {
     {
       if (j >= SaveData.instance.formations.length)
         j = 0;
-      groupIndex[i] = j;
+      defaultFormation[i] = j;
       j++;
     }
   }

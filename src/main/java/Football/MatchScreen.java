@@ -177,7 +177,7 @@ public final class MatchScreen extends MenuScreen {
         // Game seconds per real second. For example, a level value of 10 gives 90 / 10 = 9, so one
         // real minute shows as nine game minutes. Integer division truncates, so a value of 7
         // gives 12, not 12.86.
-        this.timeScale = 90 / SaveData.instance.levels[SaveData.instance.options[2]];
+        this.timeScale = 90 / SaveData.instance.matchMinutes[SaveData.instance.options[2]];
         this.pitch.centerOn(this.pitch.centerX, this.pitch.centerY);
         this.resume();
         ScreenHolder.addProgress(10, 100);
@@ -387,9 +387,9 @@ public final class MatchScreen extends MenuScreen {
                             }
                             String str = " ";
                             // Break message: text 39 when team 0 leads, 40 when team 0 trails, 41
-                            // when level. A team 0 lead when turns is 3 shows text 42 on its own.
+                            // when level. A team 0 lead in round 3 shows text 42 on its own.
                             if (this.players[0].goals > this.players[1].goals) {
-                                if (SaveData.instance.turns == 3) {
+                                if (SaveData.instance.tournamentRound == 3) {
                                     this.drawMessage(StringTable.getInstance().get(42), graphics);
                                     break;
                                 }
@@ -405,7 +405,7 @@ public final class MatchScreen extends MenuScreen {
                                 this.drawMessage(StringTable.getInstance().get(31) + str, graphics);
                                 break;
                             }
-                            if (SaveData.instance.turns < 3) {
+                            if (SaveData.instance.tournamentRound < 3) {
                                 this.drawMessage(StringTable.getInstance().get(30) + str, graphics);
                                 break;
                             }
@@ -697,9 +697,9 @@ public final class MatchScreen extends MenuScreen {
                             MatchScreen.firePressed = false;
                             // Tick 0 (first half) and tick 2 (first extra-time half) always move
                             // on to the next period. Tick 1 and tick 3 continue only when
-                            // SaveData.instance.phase is 1 and the score is level, which leads
+                            // it is a tournament match and the score is level, which leads
                             // into extra time and then penalties. Every other case ends the match.
-                            if (SaveData.instance.tick != 0 && SaveData.instance.tick != 2 && (SaveData.instance.tick != 1 && SaveData.instance.tick != 3 || SaveData.instance.phase != 1 || this.players[0].goals != this.players[1].goals)) {
+                            if (SaveData.instance.tick != 0 && SaveData.instance.tick != 2 && (SaveData.instance.tick != 1 && SaveData.instance.tick != 3 || SaveData.instance.tournamentMode != 1 || this.players[0].goals != this.players[1].goals)) {
                                 this.finishMatch();
                                 break;
                             }
@@ -884,11 +884,11 @@ public final class MatchScreen extends MenuScreen {
         // Clearing dirty stops onHide from pausing into the settings menu once the match is
         // over.
         this.clearDirty();
-        // The player goes on to the next pairing only when SaveData.instance.phase is not 0, the
+        // The player goes on to the next pairing only in tournament mode, when the
         // match was not lost, and rounds remain in TeamPairMenu.labels. Otherwise the flow returns
         // to the main menu.
-        if (SaveData.instance.phase != 0 && this.players[0].goals >= this.players[1].goals) {
-            if (SaveData.instance.turns < TeamPairMenu.labels.length - 1) {
+        if (SaveData.instance.tournamentMode != 0 && this.players[0].goals >= this.players[1].goals) {
+            if (SaveData.instance.tournamentRound < TeamPairMenu.labels.length - 1) {
                 SaveData.instance.removeHalfPool();
                 ScreenHolder.getInstance().setNextScreen(TeamPairMenu.getInstance());
             }
@@ -1071,14 +1071,14 @@ public final class MatchScreen extends MenuScreen {
         // each pair. The shoot-out ends after a pair once at least lives rounds are done and the
         // totals differ, so a level score keeps adding rounds one at a time.
         if (SaveData.instance.tick == 4 && MatchScreen.state != 17) {
-            if (SaveData.instance.score == 0) {
-                SaveData.instance.score = 1;
+            if (SaveData.instance.shootoutKicker == 0) {
+                SaveData.instance.shootoutKicker = 1;
             }
             else {
-                SaveData.instance.score = 0;
-                SaveData.instance.round++;
+                SaveData.instance.shootoutKicker = 0;
+                SaveData.instance.shootoutRound++;
             }
-            if (SaveData.instance.score == 0 && SaveData.instance.round >= SaveData.instance.lives && this.players[0].goals != this.players[1].goals) {
+            if (SaveData.instance.shootoutKicker == 0 && SaveData.instance.shootoutRound >= SaveData.instance.shootoutRounds && this.players[0].goals != this.players[1].goals) {
                 MatchScreen.state = 15;
                 return;
             }

@@ -247,10 +247,10 @@ public final class Team
      */
     public final void applyFormation() {
         if (this.controlled) {
-            this.setFormation(Data.SaveData.instance.limit);
+            this.setFormation(Data.SaveData.instance.playerFormation);
             return;
         }
-        this.setFormation(Data.Team.groupIndex[Data.SaveData.instance.teams[1].group]);
+        this.setFormation(Data.Team.defaultFormation[Data.SaveData.instance.teams[1].group]);
     }
     
     public final void setFormation(final int formation) {

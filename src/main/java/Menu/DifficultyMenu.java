@@ -69,7 +69,7 @@ public final class DifficultyMenu extends MenuScreen
 	public final void loadSelected()
 	{
 		// Overrides the constructor's default of 3 with the index for the user's team group.
-		selected=Team.groupIndex[SaveData.instance.teams[0].group];
+		selected=Team.defaultFormation[SaveData.instance.teams[0].group];
 	}
 	//actions
 	public final long getTime(){return 512;}
@@ -119,7 +119,7 @@ public final class DifficultyMenu extends MenuScreen
 		//make this invisible
 		visible=false;
 		//set game parameters
-		SaveData.instance.limit=selected;
+		SaveData.instance.playerFormation=selected;
 		//clear the game's started flag
 		football.matchScreen.started=false;
 		//show the game screen
@@ -135,12 +135,12 @@ public final class DifficultyMenu extends MenuScreen
 		if(SaveData.instance.dirty)
 		{
 			//apply the selection
-			SaveData.instance.limit=selected;
-			football.matchScreen.players[0].setFormation(SaveData.instance.limit);
+			SaveData.instance.playerFormation=selected;
+			football.matchScreen.players[0].setFormation(SaveData.instance.playerFormation);
 			ScreenHolder.getInstance().setNextScreen(SettingsMenu.getInstance());
 			return;
 		}
-		if(SaveData.instance.phase==0)
+		if(SaveData.instance.tournamentMode==0)
 		{
 			ScreenHolder.getInstance().setNextScreen(ResultsMenu.getInstance());
 			return;

@@ -26,10 +26,10 @@ public final class ListMenu extends MenuScreen
 	
 	//actions
 	public final void activate(){
-		// Choosing a team restarts from turn 0, so TeamPairMenu.getInstance builds a fresh
+		// Choosing a team restarts from round 0, so TeamPairMenu.getInstance builds a fresh
 		// shuffle.
 		SaveData.instance.setTeam(0, list.getSelected());
-		SaveData.instance.turns=0;
+		SaveData.instance.tournamentRound=0;
 		ScreenHolder.getInstance().setNextScreen(TeamPairMenu.getInstance());
 	}
 	public final void onSelect(boolean screenFlash){activate();}

@@ -97,12 +97,12 @@ public final class ResultsMenu extends MenuScreen {
    }
 
    /**
-    * Starts a fresh match: the turn and phase counters reset, then the two picks are stored as
+    * Starts a fresh match: the tournament round and mode reset, then the two picks are stored as
     * teams 0 and 1.
     */
    public final void activate() {
-      SaveData.instance.turns = 0;
-      SaveData.instance.phase = 0;
+      SaveData.instance.tournamentRound = 0;
+      SaveData.instance.tournamentMode = 0;
       SaveData.instance.setTeam(0, this.items[0].getSelected());
       SaveData.instance.setTeam(1, this.items[1].getSelected());
       DifficultyMenu.getInstance().loadSelected();

@@ -60,8 +60,8 @@ public final class TeamPairMenu extends MenuScreen
 	}
 	public final void shuffleOrder()
 	{
-		// The pool is shuffled only at turn 0; later turns keep the saved pool.
-		if(SaveData.instance.turns==0)
+		// The pool is shuffled only at round 0; later rounds keep the saved pool.
+		if(SaveData.instance.tournamentRound==0)
 		{
 			//create vector
 			SaveData.instance.pool=new Vector();
@@ -99,7 +99,7 @@ public final class TeamPairMenu extends MenuScreen
 				}
 			}
 		}
-		SaveData.instance.phase=1;
+		SaveData.instance.tournamentMode=1;
 	}
 	
 	//actions
@@ -147,8 +147,8 @@ public final class TeamPairMenu extends MenuScreen
 	{
 		g.setFont(font);
 		ScrollMenu.drawBackground(g);
-		// labels has four entries, so turns must stay in 0..3.
-		ScrollMenu.drawTitle(g,labels[SaveData.instance.turns]);
+		// labels has four entries, so tournamentRound must stay in 0..3.
+		ScrollMenu.drawTitle(g,labels[SaveData.instance.tournamentRound]);
 		drawPairs(g);
 		int keys=5;
 		if (visibleRows<pairCount)

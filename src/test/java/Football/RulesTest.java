@@ -135,7 +135,7 @@ public class RulesTest {
     @Test
     public void shootOutEndsAfterFiveRoundsOnlyWhenTheScoresDiffer() {
         set(save, "tick", 4);
-        set(save, "lives", 5);
+        set(save, "shootoutRounds", 5);
         // round, kicker (score), goals of team 0 and 1; then state and round after the kick
         int[][] cases = {
             {4, 1, 4, 3, 15, 5}, // fifth pair done, not level: over
@@ -144,15 +144,15 @@ public class RulesTest {
             {5, 0, 5, 4, 9, 5}, // first kick of a sudden-death pair: the other team replies
         };
         for (int[] c : cases) {
-            set(save, "round", c[0]);
-            set(save, "score", c[1]);
+            set(save, "shootoutRound", c[0]);
+            set(save, "shootoutKicker", c[1]);
             set(match, "players[0].goals", c[2]);
             set(match, "players[1].goals", c[3]);
             set(cls("Football.MatchScreen"), "state", 9);
             call(match, "nextPenalty");
             assertEquals(c[4], phase());
-            assertEquals(c[5], num(save, "round"));
-            assertEquals(1 - c[1], num(save, "score"));
+            assertEquals(c[5], num(save, "shootoutRound"));
+            assertEquals(1 - c[1], num(save, "shootoutKicker"));
         }
         set(save, "tick", 0);
     }
@@ -187,8 +187,8 @@ public class RulesTest {
             Vector<Integer> pool = pool();
             set(save, "pool", pool);
             set(save, "teams[0].group", 5);
-            set(save, "phase", c[0]);
-            set(save, "turns", c[1]);
+            set(save, "tournamentMode", c[0]);
+            set(save, "tournamentRound", c[1]);
             set(match, "players[0].goals", c[2]);
             set(match, "players[1].goals", c[3]);
             int[] before = ((int[]) get(save, "playerData")).clone();
@@ -200,7 +200,7 @@ public class RulesTest {
             if (c[1] == 0 && c[2] > c[3]) {
                 assertEquals("TeamPairMenu", nextScreen());
                 waitFor("TeamPairMenu");
-                assertEquals(1, num(save, "turns"));
+                assertEquals(1, num(save, "tournamentRound"));
                 assertEquals(8, pool.size());
                 assertEquals(pool.get(pool.indexOf(5) ^ 1), get(save, "teams[1].group"));
                 press(LEFT_SOFT);
@@ -210,7 +210,7 @@ public class RulesTest {
             waitFor("MainMenu");
         }
         // A level cup match at full time goes on to extra time, from the pause menu.
-        set(save, "phase", 1);
+        set(save, "tournamentMode", 1);
         set(save, "tick", 1);
         set(match, "players[0].goals", 1);
         set(match, "players[1].goals", 1);
