@@ -11,7 +11,7 @@ public final class PowerBar {
    private int offsetY = 0;
    private int fillLength;
    private int fullLength;
-   private boolean vertical;
+   private boolean horizontal;
    private int value;
    public int step;
    private boolean increasing;
@@ -22,7 +22,7 @@ public final class PowerBar {
    private boolean split;
 
    public PowerBar(int w, int h, int maxFill) {
-      this.vertical = true;
+      this.horizontal = true;
       this.step = 1;
       this.increasing = true;
       this.max = 99;
@@ -54,8 +54,8 @@ public final class PowerBar {
       this.split = s;
    }
 
-   public final void setVertical(boolean v) {
-      this.vertical = v;
+   public final void setHorizontal(boolean v) {
+      this.horizontal = v;
    }
 
    public final void start() {
@@ -100,7 +100,7 @@ public final class PowerBar {
    }
 
    public final void paint(Graphics g) {
-      if(this.vertical) {
+      if(this.horizontal) {
          g.setColor(16777215);
          g.fillRect(this.drawX - this.offsetX, this.drawY - this.offsetY, this.width, this.height);
          g.setColor(0);

@@ -101,7 +101,7 @@ public final class Team
         // The power bar bounces over 0..128 at step 12 per update; chargeKick later sets step 10
         // before starting it.
         Team.powerBar = new PowerBar(this.players[1].getHeight() >> 7, 3, 4);
-        Team.powerBar.setVertical(true);
+        Team.powerBar.setHorizontal(true);
         Team.powerBar.setSplit(true);
         Team.powerBar.setReversed(false);
         Team.powerBar.step = 12;

@@ -55,7 +55,7 @@ public final class ListMenu extends MenuScreen
 	public final void onHide()
 	{
 		instance=null;
-		// Also drops the small flag sheet, which ResultsMenu reloads.
+		// Also drops the small flag sheet, which FriendlyMenu reloads.
 		GameState.getInstance().smallFlagSheet=null;
 	}
 }

@@ -55,7 +55,7 @@ public final class MainMenu extends ScrollMenu {
       ScreenHolder holder = ScreenHolder.getInstance();
       switch(this.selectedIndex) {
       case 0:
-         holder.setNextScreen(ResultsMenu.getInstance());
+         holder.setNextScreen(FriendlyMenu.getInstance());
          return;
       case 1:
          holder.setNextScreen(ListMenu.getInstance());

@@ -75,7 +75,7 @@ public final class SettingsMenu extends ScrollMenu {
                 ScreenHolder.getInstance().setNextScreen( football.matchScreen );
                 break;
             case 1:
-                screen.setNextScreen(DifficultyMenu.getInstance());
+                screen.setNextScreen(FormationMenu.getInstance());
                 break;
             case 2:
                 applySetting();

@@ -103,7 +103,7 @@ public final class TeamPairMenu extends MenuScreen
 	}
 	
 	//actions
-	public final void activate(){ScreenHolder.getInstance().setNextScreen(DifficultyMenu.getInstance());}
+	public final void activate(){ScreenHolder.getInstance().setNextScreen(FormationMenu.getInstance());}
 	public final void onSelect(boolean screenFlash){activate();}
 	public final long getTime(){return 0;}
 	public final void drawPair(int a,int b,int y,Graphics g)

@@ -30,9 +30,9 @@ public class MatchTest {
     /** Friendly with the lists' first picks and the first formation. */
     private static Object friendly() {
         press(FIRE);
-        waitFor("ResultsMenu");
+        waitFor("FriendlyMenu");
         press(FIRE, FIRE);
-        waitFor("DifficultyMenu");
+        waitFor("FormationMenu");
         press(FIRE);
         return waitFor("MatchScreen");
     }
@@ -53,7 +53,7 @@ public class MatchTest {
     @Test
     public void job2FriendlyPlaysThePickedTeamsWithThePickedFormation() {
         press(FIRE);
-        Object menu = waitFor("ResultsMenu");
+        Object menu = waitFor("FriendlyMenu");
         Object first = get(menu, "items[0]"), second = get(menu, "items[1]");
         int home = next(num(first, "selected"), num(second, "selected"));
         press(RIGHT);
@@ -63,7 +63,7 @@ public class MatchTest {
         press(RIGHT);
         until("the second list to stop", () -> num(second, "scrollState") == 0);
         press(FIRE);
-        int formation = (num(waitFor("DifficultyMenu"), "selected") + 1) % 7;
+        int formation = (num(waitFor("FormationMenu"), "selected") + 1) % 7;
         press(RIGHT, FIRE);
         Object match = waitFor("MatchScreen");
         assertEquals(true, get(match, "started"));

@@ -7,7 +7,7 @@ import Football.football;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public final class DifficultyMenu extends MenuScreen
+public final class FormationMenu extends MenuScreen
 {
 	//GRAPHICS
 	//fields
@@ -25,17 +25,17 @@ public final class DifficultyMenu extends MenuScreen
 	private boolean visible=true;
 	
 	//singleton implementation and constructor
-	private static DifficultyMenu instance=null;
+	private static FormationMenu instance=null;
 	private Font font;
-	public final static DifficultyMenu getInstance()
+	public final static FormationMenu getInstance()
 	{
 		if(instance==null)
 		{
-			instance=new DifficultyMenu();
+			instance=new FormationMenu();
 		}
 		return instance;
 	}
-	private DifficultyMenu()
+	private FormationMenu()
 	{
 		font=Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		options=new String[SaveData.instance.formations.length];
@@ -142,7 +142,7 @@ public final class DifficultyMenu extends MenuScreen
 		}
 		if(SaveData.instance.tournamentMode==0)
 		{
-			ScreenHolder.getInstance().setNextScreen(ResultsMenu.getInstance());
+			ScreenHolder.getInstance().setNextScreen(FriendlyMenu.getInstance());
 			return;
 		}
 		ScreenHolder.getInstance().setNextScreen(ListMenu.getInstance());

@@ -10,20 +10,20 @@ import javax.microedition.lcdui.Graphics;
  * Picks the two teams. items[0] and items[1] list the same names, and selected (0 or 1) says which
  * list takes the keys.
  */
-public final class ResultsMenu extends MenuScreen {
+public final class FriendlyMenu extends MenuScreen {
    private ScrollList[] items = new ScrollList[2];
    private int selected = 0;
-   private static ResultsMenu instance = null;
+   private static FriendlyMenu instance = null;
 
-   public static final ResultsMenu getInstance() {
+   public static final FriendlyMenu getInstance() {
       if(instance == null) {
-         instance = new ResultsMenu();
+         instance = new FriendlyMenu();
       }
 
       return instance;
    }
 
-   private ResultsMenu() {
+   private FriendlyMenu() {
       Random random = new Random();
       this.items[0] = new ScrollList(5, 72, ScreenHolder.screenWidth - 5, StringTable.getInstance().get(9));
       // nextInt() % count lies in (-count, count). setSelected wraps a negative result once, so -3
@@ -105,8 +105,8 @@ public final class ResultsMenu extends MenuScreen {
       SaveData.instance.tournamentMode = 0;
       SaveData.instance.setTeam(0, this.items[0].getSelected());
       SaveData.instance.setTeam(1, this.items[1].getSelected());
-      DifficultyMenu.getInstance().loadSelected();
-      ScreenHolder.getInstance().setNextScreen(DifficultyMenu.getInstance());
+      FormationMenu.getInstance().loadSelected();
+      ScreenHolder.getInstance().setNextScreen(FormationMenu.getInstance());
    }
 
    public final void goBack() {
