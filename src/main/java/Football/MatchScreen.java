@@ -74,9 +74,9 @@ public final class MatchScreen extends MenuScreen {
         this.timeScale = 1;
         this.countdown = -1;
         this.cardImage = null;
-        this.messageFont = Font.getFont(0, 1, 0);
-        this.scoreFont = Font.getFont(0, 1, 8);
-        this.clockFont = Font.getFont(0, 0, 8);
+        this.messageFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.scoreFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        this.clockFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.blinkCounter = 0;
         this.messageColor = 14155649;
         this.clockColor = 10485686;
@@ -1171,7 +1171,7 @@ public final class MatchScreen extends MenuScreen {
         if (this.blinkCounter > 0 && this.blinkCounter < 8) {
             final int n = ScreenHolder.screenWidth - this.replayIcon.getWidth() - 5;
             ScreenHolder.getInstance().clipScreen(graphics);
-            graphics.drawImage(this.replayIcon, n, 5, 20);
+            graphics.drawImage(this.replayIcon, n, 5, Graphics.TOP | Graphics.LEFT);
             MatchScreen.messageHidden = false;
         }
         else if (this.blinkCounter >= 8) {

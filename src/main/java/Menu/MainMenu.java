@@ -5,7 +5,7 @@ package Menu;
  */
 public final class MainMenu extends ScrollMenu {
    private static MainMenu instance = null;
-   private int margin = 10;
+   private int progressShare = 10;
    private static boolean firstRun = true;
    /**
     * Built when the class loads, so StringTable must be ready before MainMenu is first touched.
@@ -21,17 +21,17 @@ public final class MainMenu extends ScrollMenu {
    }
 
    private MainMenu() {
-      // With margin 10, the three steps add 2 + 6 + 2 = 10 points to the loading bar.
-      ScreenHolder.addProgress(20, this.margin);
+      // With progressShare 10, the three steps add 2 + 6 + 2 = 10 points to the loading bar.
+      ScreenHolder.addProgress(20, this.progressShare);
       this.items = new MenuItem[labels.length];
 
       for(int i = 0; i < this.items.length; ++i) {
          this.items[i] = new MenuItem(0, labels[i], null);
       }
 
-      ScreenHolder.addProgress(60, this.margin);
+      ScreenHolder.addProgress(60, this.progressShare);
       this.layoutItems();
-      ScreenHolder.addProgress(20, this.margin);
+      ScreenHolder.addProgress(20, this.progressShare);
       this.leftKey = -1;
    }
 

@@ -1,6 +1,5 @@
 package Menu;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public abstract class MenuScreen
@@ -107,7 +106,7 @@ public abstract class MenuScreen
 	//helper methods
 	public final void repaintNow()
 	{
-		((Canvas)ScreenHolder.getInstance()).repaint();
-		((Canvas)ScreenHolder.getInstance()).serviceRepaints();
+		ScreenHolder.getInstance().repaint();
+		ScreenHolder.getInstance().serviceRepaints();
 	}
 }

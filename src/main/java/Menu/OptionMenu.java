@@ -12,7 +12,7 @@ public final class OptionMenu extends ScrollMenu {
     /**
      * Passed as the second argument of every addProgress call in this class.
      */
-    private int delay = 10;
+    private int progressShare = 10;
 
     //menu labels
     private static final String[] labels = {
@@ -34,7 +34,7 @@ public final class OptionMenu extends ScrollMenu {
      */
     private OptionMenu() {
         title = StringTable.getInstance().get(67);
-        ScreenHolder.addProgress(20, delay );
+        ScreenHolder.addProgress(20, progressShare);
 
         items = new MenuItem[labels.length];
         items[0] = new MenuItem(1, labels[0], 
@@ -65,9 +65,9 @@ public final class OptionMenu extends ScrollMenu {
         }
 
         //loading bar steps around the layout
-        ScreenHolder.addProgress(60, delay);
+        ScreenHolder.addProgress(60, progressShare);
         layoutItems();
-        ScreenHolder.addProgress(20, delay);
+        ScreenHolder.addProgress(20, progressShare);
     }
 
     public final void onSelect(boolean fire) {
@@ -91,8 +91,7 @@ public final class OptionMenu extends ScrollMenu {
         // Options are persisted only when leaving for the main menu; earlier edits live in memory
         // only.
         SaveData.instance.saveOptions();
-        ScreenHolder screen;
-        (screen = ScreenHolder.getInstance()).setNextScreen(MainMenu.getInstance());
+        ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());
     }
 
     public final void setRightPressed(boolean repeated) {

@@ -29,7 +29,7 @@ public final class ScreenHolder extends Canvas implements Runnable {
      * Computed once from the default width 176, so it stays 88 even after the real size is read.
      */
     public static final int halfWidth = screenWidth >> 1;
-    public static final Font font = Font.getFont(0, 1, 0);
+    public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
     public static final ScreenHolder getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ public final class ScrollList extends MenuScreen {
    private int left;
    private int right;
    private int width;
-   private int clipWidth;
+   private int blockHeight;
    private int visibleCount = 5;
    private int spacing = 2;
    private int padding = 2;
@@ -52,7 +52,7 @@ public final class ScrollList extends MenuScreen {
     */
    public ScrollList(int x, int y, int right, String title) {
       this.setTitle(title);
-      this.font = Font.getFont(0, 1, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
       this.itemWidth = GameState.getInstance().flagSheet.getTileWidth();
       this.itemHeight = GameState.getInstance().flagSheet.getTileHeight();
       this.layout(y, x, right);
@@ -69,13 +69,9 @@ public final class ScrollList extends MenuScreen {
       this.title = title;
    }
 
-   /**
-    * The arguments pass straight through from the constructor, so top ends up holding the x of the
-    * left edge and left holds the y of the title row.
-    */
    public final void layout(int y, int x, int right) {
-      this.top = x;
-      this.left = y;
+      this.left = x;
+      this.top = y;
       this.right = right;
       this.width = right - x;
       this.spacing = 2;
@@ -97,9 +93,9 @@ public final class ScrollList extends MenuScreen {
       this.itemStartX = x + this.arrowSpace + this.spacing;
       this.halfVisible = this.visibleCount / 2;
       this.arrowY = this.textY + (this.itemHeight - GameState.getInstance().arrowSheet.getTileHeight()) / 2;
-      // clipWidth is the block's height from the title row to below the items. getBottom returns
+      // blockHeight runs from the title row to below the items. getBottom returns
       // it so a second list can be stacked underneath.
-      this.clipWidth = this.textY + this.itemHeight + this.padding * 2 - y;
+      this.blockHeight = this.textY + this.itemHeight + this.padding * 2 - y;
       this.titleX = this.itemStartX;
       // On narrow screens the title moves to the far left to leave room for the name.
       if(ScreenHolder.screenWidth < 132) {
@@ -161,10 +157,10 @@ public final class ScrollList extends MenuScreen {
       // When not pressed, a second tile is drawn at an offset of padding pixels. When pressed, the
       // arrow itself moves onto that offset.
       if(!this.leftPressed) {
-         GameState.getInstance().arrowSheet.drawCentered(0, 2, this.top + this.padding, this.arrowY + this.padding, graphics);
+         GameState.getInstance().arrowSheet.drawCentered(0, 2, this.left + this.padding, this.arrowY + this.padding, graphics);
       }
 
-      GameState.getInstance().arrowSheet.drawCentered(0, 0, this.top + (this.leftPressed?1:0) * this.padding, this.arrowY + (this.leftPressed?1:0) * this.padding, graphics);
+      GameState.getInstance().arrowSheet.drawCentered(0, 0, this.left + (this.leftPressed?1:0) * this.padding, this.arrowY + (this.leftPressed?1:0) * this.padding, graphics);
    }
 
    private void drawRightArrow(Graphics graphics) {
@@ -178,10 +174,10 @@ public final class ScrollList extends MenuScreen {
    public final void paint(Graphics graphics) {
       ScreenHolder.getInstance().clipScreen(graphics);
       graphics.setFont(this.font);
-      drawOutlinedText(graphics, this.title, this.titleX, this.left, 20, this.titleColor, 0, 255);
+      drawOutlinedText(graphics, this.title, this.titleX, this.top, Graphics.TOP | Graphics.LEFT, this.titleColor, 0, 255);
       // Clips the name so a long one cannot run over the title.
-      graphics.setClip(this.titleX + this.font.stringWidth(this.title) + 2, this.left - 5, this.width, this.clipWidth);
-      drawOutlinedText(graphics, this.names[this.selected], this.valueX, this.left, 17, this.textColor, 0, 255);
+      graphics.setClip(this.titleX + this.font.stringWidth(this.title) + 2, this.top - 5, this.width, this.blockHeight);
+      drawOutlinedText(graphics, this.names[this.selected], this.valueX, this.top, Graphics.TOP | Graphics.HCENTER, this.textColor, 0, 255);
       ScreenHolder.getInstance().clipScreen(graphics);
       if(this.focused) {
          this.drawLeftArrow(graphics);
@@ -299,6 +295,6 @@ public final class ScrollList extends MenuScreen {
    }
 
    public final int getBottom() {
-      return this.clipWidth;
+      return this.blockHeight;
    }
 }

@@ -34,7 +34,7 @@ public class TextScreen extends MenuScreen {
       this.color = 16514043;
       this.textWidth = this.width - this.margin;
       this.height = this.bottom - this.top;
-      this.font = Font.getFont(0, 0, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       // For example, a 124-pixel area with a 15-pixel font gives 8 lines per page.
       this.linesPerPage = this.height / this.font.getHeight();
       this.lines = new Vector();
