@@ -421,7 +421,7 @@ public final class MatchScreen extends MenuScreen {
     }
 
     /**
-     * Layout is flag, score, flag. scoreX is the flag width plus half the clock width, so anchor
+     * Layout is flag, score, flag. scoreX is the flag width plus half the score width, so anchor
      * 17 (centre, top) centres the score between the two flags. The clock is drawn right-aligned
      * at the top (anchor 24).
      */
@@ -1067,9 +1067,9 @@ public final class MatchScreen extends MenuScreen {
     }
 
     private void nextPenalty() {
-        // Kicks alternate between the two teams. score flips 0 -> 1 -> 0, and round grows after
-        // each pair. The shoot-out ends after a pair once at least lives rounds are done and the
-        // totals differ, so a level score keeps adding rounds one at a time.
+        // Kicks alternate between the two teams. shootoutKicker flips 0 -> 1 -> 0, and shootoutRound
+        // grows after each pair. The shoot-out ends after a pair once at least shootoutRounds are
+        // done and the totals differ, so a level score keeps adding rounds one at a time.
         if (SaveData.instance.tick == 4 && MatchScreen.state != 17) {
             if (SaveData.instance.shootoutKicker == 0) {
                 SaveData.instance.shootoutKicker = 1;

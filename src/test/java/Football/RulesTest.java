@@ -136,7 +136,7 @@ public class RulesTest {
     public void shootOutEndsAfterFiveRoundsOnlyWhenTheScoresDiffer() {
         set(save, "tick", 4);
         set(save, "shootoutRounds", 5);
-        // round, kicker (score), goals of team 0 and 1; then state and round after the kick
+        // shootoutRound, shootoutKicker, goals of team 0 and 1; then state and round after the kick
         int[][] cases = {
             {4, 1, 4, 3, 15, 5}, // fifth pair done, not level: over
             {4, 1, 4, 4, 9, 5}, // level after five pairs: another pair
@@ -176,7 +176,7 @@ public class RulesTest {
 
     @Test
     public void theEndOfAMatchLeadsToTheNextRoundTheMainMenuOrExtraTime() {
-        // phase, turns, goals of team 0 and 1; then won, drawn, lost, points added
+        // tournamentMode, tournamentRound, goals of team 0 and 1; then won, drawn, lost, points added
         int[][] cases = {
             {1, 0, 1, 0, 1, 0, 0, 3}, // cup, first round won: the next round's draw
             {1, 3, 2, 0, 1, 0, 0, 3}, // cup final won
