@@ -36,7 +36,7 @@ public final class ListMenu extends MenuScreen
 	public final boolean repeatsKeys(){return list.repeatsKeys();}
 	public final long getTime(){return list.getTime();}
 	public final void goBack(){ScreenHolder.getInstance().setNextScreen(MainMenu.getInstance());}
-	public final void onKeyReleased(int y){list.onKeyReleased(y);}
+	public final void onKeyReleased(int keyCode){list.onKeyReleased(keyCode);}
 	public final void setRightPressed(boolean b){list.setRightPressed(b);}
 	public final void setLeftPressed(boolean b){list.setLeftPressed(b);}
 	public final void onFrame(){list.onFrame();}

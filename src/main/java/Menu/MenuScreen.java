@@ -23,7 +23,7 @@ public abstract class MenuScreen
 	
 	//screen scrolling
 	public boolean repeatsKeys(){return false;}
-	public void onKeyReleased(int y){}
+	public void onKeyReleased(int keyCode){}
 	public abstract long getTime();
 	public boolean canScrollUp(){return false;}
 	public boolean slideIn(){return false;}
